@@ -1,0 +1,212 @@
+package jp.co.telladex.ui;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
+/**
+ *メッセージウィンドウクラス
+ */
+public final class MessageWindow {
+
+    // 背景の描画
+    private BitmapLayer frameDrawer;
+
+    private TextRenderer textLayout;
+
+    private String text;
+    private int revealedChars, textLength;
+
+    private android.a.a anchor, textOffset;
+
+    /** 矢印を表示するかどうか */
+    private boolean showing;
+
+    /** trueのとき矢印を描画しない */
+    boolean arrowHidden = false;
+
+    /** このアニメーションシーケンスの矢印画像 */
+    private FrameAnimator arrow;
+
+    /** 変化するテキストコンテナ領域の配置 */
+    public android.a.b bounds;
+
+    private boolean arrowStarted;
+    private long charDelayMs;
+    private float offsetPadding;
+
+    /**
+     * コンストラクタ
+     * @param position 表示位置
+     * @param message 表示するテキスト
+     * @param fontSize フォントサイズ
+     * @param topBitmap
+     * @param bodyBitmap
+     * @param bottomBitmap
+     */
+    public MessageWindow(android.a.a position,
+                         String message,
+                         int fontSize,
+                         Bitmap topBitmap,
+                         Bitmap bodyBitmap,
+                         Bitmap bottomBitmap) {
+
+        anchor        = position;
+        offsetPadding = 6.0f;
+        // Used as the arrow blink period, 500 ms per cycle.
+        charDelayMs   = 500L;
+        arrowStarted  = false;
+
+        frameDrawer   = new BitmapLayer();
+        frameDrawer.reset();
+        frameDrawer.setBitmaps(topBitmap, bodyBitmap, bottomBitmap);
+        frameDrawer.setOffset(position);
+
+        textLayout    = new TextRenderer();
+        textLayout.reset();
+        textLayout.bounds = new android.a.b(frameDrawer.dimensions);
+
+        textLayout.setLargePadding();
+        textLayout.setFontSize(fontSize);
+        textLayout.setText(message);
+        textLayout.setMaxWidth(frameDrawer.dimensions.b.a);
+        // Layout needs the font size, text and max width set first. The body height below reads
+        // its result.
+        textLayout.layoutText();
+
+        // The frame body is sized to the laid-out text before bounds is computed from its
+        // dimensions.
+        frameDrawer.setBodyHeight(textLayout.bounds.b.b);
+
+        this.bounds   = new android.a.b(position.a, position.b, frameDrawer.dimensions.b.a, frameDrawer.dimensions.b.b);
+        this.text     = message;
+        textLength    = this.text.length();
+        revealedChars = 0;
+        arrow = new FrameAnimator();
+        textOffset = new android.a.a(0, 0);
+    }
+
+    private void updateLayout() {
+
+        int arrowSpace, height = textLayout.bounds.b.b;
+
+        // With an arrow, the body grows by its height plus 6 px, e.g. a 20 px arrow adds 26.
+        if (showing && arrow.getBitmap() != null) {
+
+            // the arrow is placed at the bottom right of the text container area
+            textOffset.a = (int) (textLayout.bounds.b.a - (arrow.getWidth() + offsetPadding));
+            textOffset.b = textLayout.bounds.b.b;
+            arrowSpace = (int) (arrow.getHeight() + offsetPadding);
+
+        } else {
+            arrowSpace = 0;
+        }
+
+        // 矢印の分だけ高さを加える
+        height = height + arrowSpace;
+        frameDrawer.setBodyHeight(height);
+        // Keeps the current top-left and takes the new frame size.
+        bounds = new android.a.b(bounds.a.a, bounds.a.b, frameDrawer.dimensions.b.a, frameDrawer.dimensions.b.b);
+
+    } // end updateLayout
+
+    public final void release() {
+        // After release, every other method dereferences these null fields.
+        frameDrawer = null;
+        textLayout = null;
+        bounds = null;
+        text = null;
+        anchor = null;
+        arrow = null;
+        textOffset = null;
+    }
+
+    public final void setWidth(final int width) {
+        textLayout.setAlignment(width);
+    }
+
+    public final void setAnchor(final android.a.a position) {
+        anchor = position;
+        frameDrawer.setOffset(position);
+    }
+
+    public final void draw(final Canvas canvas) {
+        frameDrawer.draw(canvas);
+
+        final int fontSize = textLayout.getFontSize();
+        final int textX = anchor.a + textLayout.getPadding();
+        // drawText places the baseline at y, so the first line sits padding + fontSize below the
+        // anchor.
+        final int textY = anchor.b + textLayout.getPadding() + fontSize;
+        // With fontSize 20 and spacing 4, baselines fall at padding + 20, + 44, + 68.
+        final int lineHeight = textLayout.getLineSpacing() + fontSize;
+        final String[] lines = textLayout.getLines();
+
+        for (int i = 0; i < lines.length; i++) {
+        	canvas.drawText(lines[i], textX, (lineHeight * i + textY), textLayout.paint);
+        }
+
+        // must update the animation even if we decide not to render this time around
+        arrow.update();
+
+        if (arrowStarted && !arrowHidden) {
+            // Drawn only when started and in the visible phase of the blink. getBitmap must not be
+            // null here.
+            canvas.drawBitmap(arrow.getBitmap(), (anchor.a + textOffset.a), (anchor.b + textOffset.b), null);
+        }
+
+
+    } // end draw
+
+
+    /**
+     * テキストを設定
+     * @param message
+     */
+    public final void setText(final String message) {
+
+        if (text != null) {
+            text = null;
+        }
+        text = message;
+        textLength = text.length();
+        // A new text resets the reveal count and re-sizes the window, including the arrow space.
+        revealedChars = 0;
+        textLayout.setText(message);
+        textLayout.layoutText();
+        updateLayout();
+    }
+
+    /**
+     * 矢印表示
+     */
+    public final void setArrowVisible(final boolean isVisible, final Bitmap bitmap) {
+        showing = isVisible;
+
+        if (showing) {
+            arrow.setBitmap(bitmap);
+            // Starts the blink only once. Later calls with true just swap the bitmap.
+            if (!arrowStarted) {
+                arrow.loop = true;
+                arrow.duration = charDelayMs;
+                arrow.loopDuration = 0L;
+                arrow.listener = new TypingListener(this);
+                arrow.start();
+                arrowStarted = true;
+            }
+
+        } else {
+            // Stays hidden until shown again, since the blink listener no longer runs after stop.
+            arrowHidden = true;
+            arrowStarted = false;
+            arrow.stop();
+        }
+
+        updateLayout();
+    }
+
+    public final void revealAll() {
+        revealedChars = textLength;
+    }
+
+
+} // end MessageWindow

@@ -1,0 +1,40 @@
+package jp.co.telladex.ui;
+
+import android.ui.c;
+
+/**
+ * OptionViewクラスに紐づいている、
+ * OptionViewクラスを閉じるボタンのリスナ
+ */
+final class OptionCloseListener implements c
+{
+
+    // OptionViewのオブジェクト
+	final OptionView view;
+
+	/**
+	 * コンストラクタ
+	 * @param view OptionViewのオブジェクト
+	 */
+	OptionCloseListener(OptionView view)
+	{
+		this.view = view;
+	}
+
+	/**
+	 * ボタン押下時に呼ばれる関数
+	 * @return falseを返す
+	 */
+	@Override
+	public final boolean a()
+	{
+		// Returns false in every case. Does nothing when no OptionListener has been set on the
+		// view.
+		if (view.listener != null)
+		{
+			view.listener.onClose();
+		}
+		return false;
+	}
+
+}

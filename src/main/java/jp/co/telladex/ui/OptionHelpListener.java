@@ -1,0 +1,39 @@
+package jp.co.telladex.ui;
+
+import android.ui.c;
+
+/**
+ * OptionViewに紐づいている、
+ * ヘルプを開くボタンのリスナ
+ */
+final class OptionHelpListener implements c
+{
+
+    // OptionViewのオブジェクト
+    final OptionView view;
+
+    /**
+     * コンストラクタ
+     * @param view OptionViewのオブジェクト
+     */
+    OptionHelpListener(OptionView view)
+    {
+        this.view = view;
+    }
+
+    /**
+     * ボタン押下時に呼ばれる関数
+     * @return falseを返す
+     */
+    @Override
+    public final boolean a()
+    {
+        // Returns false in every case. Without a listener the press has no effect.
+        if (view.listener != null)
+        {
+            view.listener.onHelp();
+        }
+        return false;
+    }
+
+}

@@ -1,0 +1,9 @@
+package jp.co.telladex.ui;
+
+/**
+ * PulsingSprite.g() calls this after the superclass step and ignores the returned value.
+ */
+public interface PulseCallback
+{
+    public int onPulse( PulsingSprite sprite );
+}

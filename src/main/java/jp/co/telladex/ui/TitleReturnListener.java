@@ -1,0 +1,36 @@
+package jp.co.telladex.ui;
+
+import android.ui.c;
+
+/**
+ * Return-to-title button of OptionView; forwards the press to onTitleReturn.
+ */
+final class TitleReturnListener implements c
+{
+
+    // OptionViewのオブジェクト
+    final OptionView view;
+
+    /**
+     * コンストラクタ
+     * @param view OptionViewのオブジェクト
+     */
+    TitleReturnListener(OptionView view)
+    {
+        this.view = view;
+    }
+
+    /**
+     * ボタン押下時に呼ばれる関数
+     * @return falseを返す
+     */
+    @Override
+    public final boolean a()
+    {
+        if (view.listener != null)
+        {
+            view.listener.onTitleReturn();
+        }
+        return false;
+    }
+}

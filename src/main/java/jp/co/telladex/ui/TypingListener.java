@@ -1,0 +1,33 @@
+package jp.co.telladex.ui;
+
+/**
+ * 矢印の点滅を切り替えるリスナー
+ */
+final class TypingListener implements AnimationListener {
+    final MessageWindow owner;
+
+    TypingListener(final MessageWindow parent) {
+        this.owner = parent;
+    }
+
+    @Override
+    public final void onAnimationEnd(final Object animator) {
+    }
+
+    @Override
+    public final void onAnimationStep(final Object animator) {
+
+        final FrameAnimator d = (FrameAnimator) animator;
+
+        // Fraction of the current blink cycle, 0 to 1.
+        float progress = (float) d.getElapsed() / (float) d.duration;
+
+        // Hidden for the first 67% of each cycle and shown for the rest, about 335 ms off and 165
+        // ms on with 500 ms.
+        if (progress < 0.67) {
+            owner.arrowHidden = true;
+        } else {
+            owner.arrowHidden = false;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package jp.co.telladex.uwakievidence;
+
+import android.view.View;
+import android.widget.EditText;
+
+/**
+ * Clears an edit text when it gains focus. Losing focus is only logged.
+ */
+final class EditTextFocusListener implements View.OnFocusChangeListener {
+	
+	final UwakiEvidence evidence;
+	
+	EditTextFocusListener(UwakiEvidence parent) {
+		evidence = parent;
+	}
+	
+	public void onFocusChange(final View v, boolean hasFocus)
+	{
+		evidence.log();
+	
+		// The view is looked up again by its id rather than by using v directly.
+		if (hasFocus) {
+				String message = "onFocusChange in View Class = " + v.getClass().getName() + ":Id=" + v.getId();
+				evidence.log();
+				((EditText) evidence.findViewById(v.getId())).setText("");
+				}else {
+					String message = "onFocusChange out View Class = " + v.getClass().getName() + ":Id=" + v.getId();
+					evidence.log();
+				}
+	}
+}

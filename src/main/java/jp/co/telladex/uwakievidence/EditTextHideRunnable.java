@@ -1,0 +1,32 @@
+package jp.co.telladex.uwakievidence;
+
+import android.widget.EditText;
+
+final class EditTextHideRunnable implements Runnable {
+   final EvidenceView view;
+   private final int viewId;
+   private final int visibility;
+
+   EditTextHideRunnable(EvidenceView evidenceView, int viewId, int visibility) {
+      this.view = evidenceView;
+      this.viewId = viewId;
+      this.visibility = visibility;
+   }
+
+   @Override
+   public final void run() {
+      // A missing view is ignored.
+      EditText editText = (EditText)this.view.evidence.findViewById(this.viewId);
+      if(editText != null) {
+         // A flag of 0 makes the field visible; any other value removes it from layout.
+         if(this.visibility == 0) {
+            editText.setVisibility(0);
+            UwakiEvidence.logDebug();
+         } else {
+            editText.setVisibility(8);
+            UwakiEvidence.logDebug();
+         }
+      }
+
+   }
+}
