@@ -1,10 +1,12 @@
 package jp.co.telladex.ui;
 
 import android.content.Context;
+import android.geometry.Bounds;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.os.Handler;
+import android.ui.BitmapInverter;
 import android.util.DisplayMetrics;
 
 /**
@@ -61,7 +63,7 @@ public final class CharacterView {
     /**
      * アニメーションの位置付けに使用される矩形
      */
-    public android.a.b anchorRect;
+    public Bounds anchorRect;
 
     /** スプライトのアニメーションを駆動するハンドラ */
     Handler handler;
@@ -105,7 +107,7 @@ public final class CharacterView {
         useAltSprite  = false;
         delaySeconds  = 0.5f;
 
-        anchorRect = new android.a.b();
+        anchorRect = new Bounds();
         this.resetCounters();
 
         final DisplayMetrics d = context.getResources().getDisplayMetrics();
@@ -149,7 +151,7 @@ public final class CharacterView {
 
                 temp.recycle();
 
-                this.animSprite = new android.utility.f(android.c.f.a(scaled));
+                this.animSprite = new android.utility.f(BitmapInverter.invert(scaled));
                 this.animSprite.a(this.altSprite.a(), this.altSprite.b());
             } else {
 
@@ -170,7 +172,7 @@ public final class CharacterView {
 
                 temp.recycle();
 
-                this.animSprite = new android.utility.f(android.c.f.a(scaled));
+                this.animSprite = new android.utility.f(BitmapInverter.invert(scaled));
                 this.animSprite.a(this.baseSprite.a(), this.baseSprite.b());
             }
         }
@@ -311,7 +313,7 @@ public final class CharacterView {
             this.baseSprite.a(scaled);
 
             if (animSprite != null) {
-                animSprite.a(android.c.f.a(scaled));
+                animSprite.a(BitmapInverter.invert(scaled));
                 animSprite.a(x, y);
             }
         }
@@ -402,7 +404,7 @@ public final class CharacterView {
             this.altSprite.a(scaled);
 
             if (this.animSprite != null) { // アニメーションスプライト
-                this.animSprite.a(android.c.f.a(scaled));
+                this.animSprite.a(BitmapInverter.invert(scaled));
                 this.animSprite.a(x, y);
             }
         }
@@ -457,10 +459,10 @@ public final class CharacterView {
         fadeInAnimation = new Rotation();
         fadeInAnimation.setBitmap(effectBitmap);
         fadeInAnimation.label = "light";
-        // Each axis offset is anchorRect.a + anchorRect.b / 2 minus half the effect size.
-        fadeInAnimation.offsetX = (anchorRect.a.a + anchorRect.b.a / 2)
+        // Each axis offset is anchorRect.position + anchorRect.size / 2 minus half the effect size.
+        fadeInAnimation.offsetX = (anchorRect.position.x + anchorRect.size.width / 2)
                 - (effectBitmap.getWidth() / 2);
-        fadeInAnimation.offsetY = (anchorRect.a.b + anchorRect.b.b / 2)
+        fadeInAnimation.offsetY = (anchorRect.position.y + anchorRect.size.height / 2)
                 - (effectBitmap.getHeight() / 2);
 
         fadeInAnimation.loop = true;
@@ -512,8 +514,8 @@ public final class CharacterView {
 
         this.fadeOutAnimation.label = "chara_nega_animation";
 
-        this.fadeOutAnimation.offsetX = this.anchorRect.a.a;
-        this.fadeOutAnimation.offsetY = this.anchorRect.a.b;
+        this.fadeOutAnimation.offsetX = this.anchorRect.position.x;
+        this.fadeOutAnimation.offsetY = this.anchorRect.position.y;
 
         this.fadeOutAnimation.loop = true;
         this.fadeOutAnimation.duration = 400L;

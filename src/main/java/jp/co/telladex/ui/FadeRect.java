@@ -1,6 +1,7 @@
 package jp.co.telladex.ui;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
@@ -17,6 +18,12 @@ final class FadeRect {
     private boolean looping, keepVisible, fadingOut;
     public int posX, posY, boxWidth, boxHeight;
     private RectF rect;
+
+    FadeRect() {
+        paint = new Paint();
+        paint.setColor(Color.WHITE);
+        rect = new RectF();
+    }
 
     /**
      * Alpha is left unchanged, so after a reset the box is still drawn at its last alpha if that

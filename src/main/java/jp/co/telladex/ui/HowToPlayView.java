@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.ui.Divider;
 import android.utility.d;
 import android.view.Gravity;
 import android.view.View;
@@ -281,12 +282,12 @@ public final class HowToPlayView extends FrameLayout
 	private void addGap(Context context, int width)
 	{
 		// One pixel high and the given width, to suit the horizontal row.
-		android.c.a divider = new android.c.a(context);
+		Divider divider = new Divider(context);
 		divider.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		// 幅と高さ
-		divider.a = width;
-		divider.b = 1;
-		divider.a();
+		divider.width = width;
+		divider.height = 1;
+		divider.setup();
 		buttonRow.addView(divider);
 	}
 

@@ -1,5 +1,7 @@
 package jp.co.telladex.ui;
 
+import android.geometry.Bounds;
+import android.geometry.Point;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
@@ -16,7 +18,7 @@ public final class MessageWindow {
     private String text;
     private int revealedChars, textLength;
 
-    private android.a.a anchor, textOffset;
+    private Point anchor, textOffset;
 
     /** 矢印を表示するかどうか */
     private boolean showing;
@@ -28,7 +30,7 @@ public final class MessageWindow {
     private FrameAnimator arrow;
 
     /** 変化するテキストコンテナ領域の配置 */
-    public android.a.b bounds;
+    public Bounds bounds;
 
     private boolean arrowStarted;
     private long charDelayMs;
@@ -43,7 +45,7 @@ public final class MessageWindow {
      * @param bodyBitmap
      * @param bottomBitmap
      */
-    public MessageWindow(android.a.a position,
+    public MessageWindow(Point position,
                          String message,
                          int fontSize,
                          Bitmap topBitmap,
@@ -63,38 +65,38 @@ public final class MessageWindow {
 
         textLayout    = new TextRenderer();
         textLayout.reset();
-        textLayout.bounds = new android.a.b(frameDrawer.dimensions);
+        textLayout.bounds = new Bounds(frameDrawer.dimensions);
 
         textLayout.setLargePadding();
         textLayout.setFontSize(fontSize);
         textLayout.setText(message);
-        textLayout.setMaxWidth(frameDrawer.dimensions.b.a);
+        textLayout.setMaxWidth(frameDrawer.dimensions.size.width);
         // Layout needs the font size, text and max width set first. The body height below reads
         // its result.
         textLayout.layoutText();
 
         // The frame body is sized to the laid-out text before bounds is computed from its
         // dimensions.
-        frameDrawer.setBodyHeight(textLayout.bounds.b.b);
+        frameDrawer.setBodyHeight(textLayout.bounds.size.height);
 
-        this.bounds   = new android.a.b(position.a, position.b, frameDrawer.dimensions.b.a, frameDrawer.dimensions.b.b);
+        this.bounds   = new Bounds(position.x, position.y, frameDrawer.dimensions.size.width, frameDrawer.dimensions.size.height);
         this.text     = message;
         textLength    = this.text.length();
         revealedChars = 0;
         arrow = new FrameAnimator();
-        textOffset = new android.a.a(0, 0);
+        textOffset = new Point(0, 0);
     }
 
     private void updateLayout() {
 
-        int arrowSpace, height = textLayout.bounds.b.b;
+        int arrowSpace, height = textLayout.bounds.size.height;
 
         // With an arrow, the body grows by its height plus 6 px, e.g. a 20 px arrow adds 26.
         if (showing && arrow.getBitmap() != null) {
 
             // the arrow is placed at the bottom right of the text container area
-            textOffset.a = (int) (textLayout.bounds.b.a - (arrow.getWidth() + offsetPadding));
-            textOffset.b = textLayout.bounds.b.b;
+            textOffset.x = (int) (textLayout.bounds.size.width - (arrow.getWidth() + offsetPadding));
+            textOffset.y = textLayout.bounds.size.height;
             arrowSpace = (int) (arrow.getHeight() + offsetPadding);
 
         } else {
@@ -105,7 +107,7 @@ public final class MessageWindow {
         height = height + arrowSpace;
         frameDrawer.setBodyHeight(height);
         // Keeps the current top-left and takes the new frame size.
-        bounds = new android.a.b(bounds.a.a, bounds.a.b, frameDrawer.dimensions.b.a, frameDrawer.dimensions.b.b);
+        bounds = new Bounds(bounds.position.x, bounds.position.y, frameDrawer.dimensions.size.width, frameDrawer.dimensions.size.height);
 
     } // end updateLayout
 
@@ -124,7 +126,7 @@ public final class MessageWindow {
         textLayout.setAlignment(width);
     }
 
-    public final void setAnchor(final android.a.a position) {
+    public final void setAnchor(final Point position) {
         anchor = position;
         frameDrawer.setOffset(position);
     }
@@ -133,10 +135,10 @@ public final class MessageWindow {
         frameDrawer.draw(canvas);
 
         final int fontSize = textLayout.getFontSize();
-        final int textX = anchor.a + textLayout.getPadding();
+        final int textX = anchor.x + textLayout.getPadding();
         // drawText places the baseline at y, so the first line sits padding + fontSize below the
         // anchor.
-        final int textY = anchor.b + textLayout.getPadding() + fontSize;
+        final int textY = anchor.y + textLayout.getPadding() + fontSize;
         // With fontSize 20 and spacing 4, baselines fall at padding + 20, + 44, + 68.
         final int lineHeight = textLayout.getLineSpacing() + fontSize;
         final String[] lines = textLayout.getLines();
@@ -151,7 +153,7 @@ public final class MessageWindow {
         if (arrowStarted && !arrowHidden) {
             // Drawn only when started and in the visible phase of the blink. getBitmap must not be
             // null here.
-            canvas.drawBitmap(arrow.getBitmap(), (anchor.a + textOffset.a), (anchor.b + textOffset.b), null);
+            canvas.drawBitmap(arrow.getBitmap(), (anchor.x + textOffset.x), (anchor.y + textOffset.y), null);
         }
 
 

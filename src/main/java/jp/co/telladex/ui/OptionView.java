@@ -3,6 +3,7 @@ package jp.co.telladex.ui;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.ui.Divider;
 import android.utility.d;
 import android.view.Gravity;
 import android.widget.FrameLayout;
@@ -34,7 +35,7 @@ public final class OptionView extends FrameLayout
     private ImageView backImage;
 
     // 子Button
-    private android.c.g volumeSlider;
+    private android.ui.SliderView volumeSlider;
     private android.c.d helpButton;
     private android.c.d titleReturnButton;
     private android.c.d closeButton;
@@ -205,27 +206,27 @@ public final class OptionView extends FrameLayout
         this.addView(buttonLayout);
 
         // Slider
-        volumeSlider = new android.c.g(context);
+        volumeSlider = new android.ui.SliderView(context);
         // 背景、バー、左端、つまみの画像
-        volumeSlider.a(backSlider_bitmap);
-        volumeSlider.b(track_bitmap);
-        volumeSlider.c(leftSlider_bitmap);
-        volumeSlider.d(thumb_bitmap);
+        volumeSlider.setBackground(backSlider_bitmap);
+        volumeSlider.setTrack(track_bitmap);
+        volumeSlider.setLeftCap(leftSlider_bitmap);
+        volumeSlider.setThumb(thumb_bitmap);
         // つまみの可動範囲(右端・左端)
-        volumeSlider.c = backSlider_bitmap.getWidth() - offset;
-        // With the example above, c = 600 - 150 = 450 and e = 150, symmetric about the centre, so
-        // c - e is the scaled 300 px track. A volumeRatio of 0.5 then gives 300 * 0.5 + 150 = 300,
+        volumeSlider.maxX = backSlider_bitmap.getWidth() - offset;
+        // With the example above, maxX = 600 - 150 = 450 and minX = 150, symmetric about the centre, so
+        // maxX - minX is the scaled 300 px track. A volumeRatio of 0.5 then gives 300 * 0.5 + 150 = 300,
         // and VolumeChangeListener applies the inverse of this.
-        volumeSlider.e = offset;
+        volumeSlider.minX = offset;
         // つまみの位置
-        volumeSlider.a = (int)((volumeSlider.c - volumeSlider.e)
-                * volumeRatio + volumeSlider.e);
-        volumeSlider.b = backSlider_bitmap.getHeight() / 2;
+        volumeSlider.thumbX = (int)((volumeSlider.maxX - volumeSlider.minX)
+                * volumeRatio + volumeSlider.minX);
+        volumeSlider.thumbY = backSlider_bitmap.getHeight() / 2;
         // タッチ範囲(下端・上端)
-        volumeSlider.d = backSlider_bitmap.getHeight();
-        volumeSlider.f = 0;
-        volumeSlider.a();
-        volumeSlider.i = new VolumeChangeListener(this);
+        volumeSlider.touchBottom = backSlider_bitmap.getHeight();
+        volumeSlider.touchTop = 0;
+        volumeSlider.initLayout();
+        volumeSlider.listener = new VolumeChangeListener(this);
         volumeSlider.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         buttonLayout.addView(volumeSlider);
         // Spacers of rounded height separate the slider, help and title rows.
@@ -256,13 +257,13 @@ public final class OptionView extends FrameLayout
      */
     private void addGap(Context context, int height)
     {
-        android.c.a divider = new android.c.a(context);
+        Divider divider = new Divider(context);
         divider.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         // 幅と高さ
-        divider.a = 1;
+        divider.width = 1;
         // One pixel wide and the given height, to suit the vertical column.
-        divider.b = height;
-        divider.a();
+        divider.height = height;
+        divider.setup();
         buttonLayout.addView(divider);
     }
 

@@ -1,7 +1,7 @@
 package jp.co.telladex.ui;
 
 /**
- * PulsingSprite.g() calls this after the superclass step and ignores the returned value.
+ * PulsingSprite.fire() calls this after the superclass step and ignores the returned value.
  */
 public interface PulseCallback
 {

@@ -3,13 +3,12 @@ package jp.co.telladex.ui;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.Rect;
-import android.utility.h;
 
 /**
  * Sprite whose drawing rectangle grows and shrinks around its original size over a 2000 ms cycle,
  * with a 1000 ms pause after each cycle.
  */
-public final class PulsingSprite extends h
+public final class PulsingSprite extends TouchLayer
 {
     private PulseCallback listener;
     private Rect baseRect;
@@ -31,7 +30,7 @@ public final class PulsingSprite extends h
      */
     public PulsingSprite(Bitmap image, float x, float y)
 	{
-        super(image,x,y, 0, 0, null);
+        super(image, x, y);
         this.listener = null;
         this.baseRect = new Rect();
         this.pulseRect = new Rect();
@@ -72,9 +71,9 @@ public final class PulsingSprite extends h
      * setListener must be called before this runs. The value returned by onPulse is not used.
      */
     @Override
-    public final void g()
+    public final void fire()
 	{
-        super.g();
+        super.fire();
         listener.onPulse( this );
     }
 
@@ -143,15 +142,15 @@ public final class PulsingSprite extends h
             float sin = (float)Math.sin( time / 2000.0f * Math.PI );
             // sin is 0 at time 0 and 2000 and 1 at 1000, so the peak comes mid-cycle.
             float rate = Math.abs( sin ) * ( scale - 1 );
-            pulseWidth = (int) (( a().getWidth() / 2) * rate);
-            pulseHeight = (int) (rate * ( a().getHeight() / 2));
+            pulseWidth = (int) (( getBitmap().getWidth() / 2) * rate);
+            pulseHeight = (int) (rate * ( getBitmap().getHeight() / 2));
 
             // Grows equally on every side, so the rectangle stays centred on its original
             // position.
-            pulseRect.left = (int)b() - pulseWidth;
-            pulseRect.top = (int)c() - pulseHeight;
-            pulseRect.right = pulseRect.left + a().getWidth() + pulseWidth * 2;
-            pulseRect.bottom = pulseRect.top + a().getHeight() + pulseHeight * 2;
+            pulseRect.left = (int)getX() - pulseWidth;
+            pulseRect.top = (int)getY() - pulseHeight;
+            pulseRect.right = pulseRect.left + getBitmap().getWidth() + pulseWidth * 2;
+            pulseRect.bottom = pulseRect.top + getBitmap().getHeight() + pulseHeight * 2;
         }
         else
         {

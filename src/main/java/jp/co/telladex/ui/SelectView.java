@@ -176,7 +176,7 @@ public final class SelectView extends FrameLayout
 				if (index > 0) {
 					Divider divider = new Divider(context);
 					divider.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
-					divider.style = 1;
+					divider.width = 1;
 					divider.height = (int)y;
 					divider.setup();
 					buttonContainer.addView(divider);

@@ -34,7 +34,7 @@ public final class SliderView {
 
     private Shader gradient = null;
     private Paint paint = new Paint();
-    private FadeRect thumb = null;
+    private FadeRect thumb = new FadeRect();
     private Bitmap icon = null;
 
     private int left, top, innerWidth, innerHeight;
@@ -119,6 +119,9 @@ public final class SliderView {
         this.paint.setStrokeWidth(this.innerHeight * 0.9f);
 
         this.bounds = new Rect(x, y, x + width, y + height);
+        // The flashing thumb covers the inner bar.
+        this.thumb.boxWidth = this.innerWidth;
+        this.thumb.boxHeight = this.innerHeight;
     }
 
     /**

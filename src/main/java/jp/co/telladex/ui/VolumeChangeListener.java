@@ -1,13 +1,11 @@
 package jp.co.telladex.ui;
 
-import android.ui.g;
-import android.ui.h;
 
 /**
  * スライダーを元にしたBGMボリューム調整UIに
  * 紐ずいたリスナー
  */
-final class VolumeChangeListener implements h {
+final class VolumeChangeListener implements android.ui.SliderListener {
 
     // OptionViewのオブジェクト
     final OptionView view;
@@ -22,15 +20,15 @@ final class VolumeChangeListener implements h {
     }
 
     @Override
-    public final void a(g slider)
+    public final void onSliderChanged(android.ui.SliderView slider)
     {
-        // Inverse of the placement in OptionView: 300 between e 150 and c 450 gives 0.5. The cast
+        // Inverse of the placement in OptionView: 300 between minX 150 and maxX 450 gives 0.5. The cast
         // comes before dividing, so the division is in float. Nothing is stored while there is no
         // listener.
         if (view.listener != null)
         {
             // つまみの位置を可動範囲に対する比率に変換
-		    view.volumeRatio = (float)(slider.a - slider.e)/(slider.c - slider.e);
+		    view.volumeRatio = (float)(slider.thumbX - slider.minX)/(slider.maxX - slider.minX);
             view.listener.onVolumeChanged();
         }
     }

@@ -34,7 +34,7 @@ final class BounceSprite implements AnimationListener {
 		// The vertical shift is the horizontal one divided by tangent.
 		int newY = (int) (offset / t.tangent) + t.offsetY;
 		
-		t.setBounds(newX, newY, newX + t.getBitmap().getWidth(), newY + t.getBitmap().getHeight());
+		t.setDestRect(newX, newY, newX + t.getBitmap().getWidth(), newY + t.getBitmap().getHeight());
 
 	}
 	

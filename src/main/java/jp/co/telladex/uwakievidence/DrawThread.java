@@ -13,11 +13,11 @@ import java.util.Arrays;
 final class DrawThread extends Thread {
     private boolean running = false;
 	
-	private GameView renderer;
+	private EvidenceView renderer;
 	
 	final UwakiEvidence evidence;
 	
-    public DrawThread(UwakiEvidence parent, SurfaceHolder surfaceHolder, GameView renderer) {
+    public DrawThread(UwakiEvidence parent, SurfaceHolder surfaceHolder, EvidenceView renderer) {
     	evidence = parent;
     	evidence.surfaceHolder = surfaceHolder;
     	this.renderer = renderer;

@@ -27,9 +27,9 @@ final class DriftAnimator implements AnimationListener
         TextItem textItem = (TextItem)object;
 
         //  プログレスを更新
-        parent.evidence.progressBar.setProgress(0, true);
-        // When the drift ends, progress is reset to 0 and redrawn.
-        parent.evidence.progressBar.refresh();
+        parent.evidence.progressBar.showThumb(0, true);
+        // When the drift ends, the gauge thumb starts flashing.
+        parent.evidence.progressBar.startThumb();
 
         //  ランダムな移動量
         Random random = new Random();

@@ -8,7 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
-import android.utility.ButtonItem;
+import android.utility.TouchButton;
 import android.utility.PictureItem;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -302,7 +302,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
 
                   String endMessage = "PB end count: " + sortedPictures.size() + "---";
                   UwakiEvidence.logDebug();
-                  Map<?, ?> entryMap = this.evidence.editTextManager.getEntryMap();
+                  Map<?, ?> entryMap = this.evidence.editTextManager.getViewIds();
                   // With no kind 6 to 9 pictures, the edit fields are updated with hide runnables
                   // and the three text layers are used. Otherwise show runnables run and only two
                   // layers are drawn.
@@ -312,7 +312,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                      for (Map.Entry<?, ?> entry : entryMap.entrySet()) {
                         int key = Integer.parseInt(entry.getKey().toString());
                         int viewId = this.evidence.editTextManager.getViewId(key);
-                        int visibilityFlag = this.evidence.editTextManager.getVisibilityFlag(key);
+                        int visibilityFlag = this.evidence.editTextManager.getValue(key);
                         // Posted through the handler, so visibility changes take effect later, not
                         // within this frame.
                         this.evidence.handler.post(new EditTextHideRunnable(this, viewId, visibilityFlag));
@@ -339,7 +339,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                      for (Map.Entry<?, ?> entry : entryMap.entrySet()) {
                         int key = Integer.parseInt(entry.getKey().toString());
                         int viewId = this.evidence.editTextManager.getViewId(key);
-                        int visibilityFlag = this.evidence.editTextManager.getVisibilityFlag(key);
+                        int visibilityFlag = this.evidence.editTextManager.getValue(key);
                         this.evidence.handler.post(new EditTextShowRunnable(this, viewId, visibilityFlag));
                      }
                   }
@@ -369,15 +369,15 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
 
             try {
                for (PulsingSprite sprite : (ArrayList<PulsingSprite>)this.evidence.layers) {
-                  if(sprite.isPulsing()) {
-                     targetCanvas.drawBitmap(sprite.getPulseBitmap(), sprite.getX(), sprite.getY(), (Paint)null);
+                  if(sprite.isRunning()) {
+                     targetCanvas.drawBitmap(sprite.getBitmap(), sprite.getBaseRect(), sprite.getPulseRect(), (Paint)null);
                   } else {
                      targetCanvas.drawBitmap(sprite.getBitmap(), sprite.getX(), sprite.getY(), (Paint)null);
                   }
                }
 
                if(this.evidence.characterSprite != null && this.evidence.characterSprite.enabled) {
-                  targetCanvas.drawBitmap(this.evidence.characterSprite.getFrameBitmap(), (float)this.evidence.characterSprite.anchorRect.origin.x, (float)this.evidence.characterSprite.anchorRect.origin.y, (Paint)null);
+                  targetCanvas.drawBitmap(this.evidence.characterSprite.getFrameBitmap(), (float)this.evidence.characterSprite.anchorRect.position.x, (float)this.evidence.characterSprite.anchorRect.position.y, (Paint)null);
                   Rotation fadeOut = this.evidence.characterSprite.getFadeOutAnimation();
                   if(fadeOut != null) {
                      targetCanvas.drawBitmap(fadeOut.getBitmap(), (float)fadeOut.offsetX, (float)fadeOut.offsetY, this.evidence.characterSprite.fadeOutPaint);
@@ -421,7 +421,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                   this.evidence.textWindow.draw(targetCanvas);
                }
 
-               for (ButtonItem button : (TreeSet<ButtonItem>)this.evidence.buttons) {
+               for (TouchButton button : (TreeSet<TouchButton>)this.evidence.buttons) {
                   if(button.isSelected()) {
                      targetCanvas.drawBitmap(button.getPressedBitmap(), button.getX(), button.getY(), (Paint)null);
                   } else {
@@ -467,7 +467,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                for (Rotation rotation : (ArrayList<Rotation>)this.evidence.animationLayers) {
                   // Updated before drawing, so each frame shows the new state.
                   rotation.update();
-                  targetCanvas.drawBitmap(rotation.getBitmap(), (float)rotation.getX(), (float)rotation.getY(), (Paint)null);
+                  targetCanvas.drawBitmap(rotation.getBitmap(), (float)rotation.getDstRect().left, (float)rotation.getDstRect().top, (Paint)null);
                }
 
                for (TextItem textItem : (ArrayList<TextItem>)this.evidence.sprites) {

@@ -6,9 +6,9 @@ import jp.co.telladex.ui.AnimationListener;
 import jp.co.telladex.ui.TextItem;
 
 final class HeartAnimationListener implements AnimationListener {
-   final HeartSequence sequence;
+   final PulseAnimator sequence;
 
-   HeartAnimationListener(HeartSequence heartSequence) {
+   HeartAnimationListener(PulseAnimator heartSequence) {
       this.sequence = heartSequence;
    }
 
@@ -23,9 +23,9 @@ final class HeartAnimationListener implements AnimationListener {
       m.setScale(factor, factor);
       // The position adds up on every step, so total travel depends on how many steps run, not on
       // elapsed time.
-      item.currentX = (int)(item.currentX + item.offsetX3);
-      item.currentY = (int)(item.currentY + item.offsetY3);
-      m.postTranslate((float)item.currentX, (float)item.currentY);
+      item.offsetX = (int)(item.offsetX + item.offsetX3);
+      item.offsetY = (int)(item.offsetY + item.offsetY3);
+      m.postTranslate((float)item.offsetX, (float)item.offsetY);
       item.setMatrix(m);
    }
 

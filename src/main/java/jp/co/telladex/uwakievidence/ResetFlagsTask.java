@@ -15,8 +15,8 @@ final class ResetFlagsTask implements Runnable
     @Override
     public final void run() {
         // Both flags are cleared together, with neither checked first.
-        evidence.isBusy = false;
-        evidence.isLocked = false;
+        evidence.sceneBusy = false;
+        evidence.locked = false;
     }
 
 }

@@ -25,11 +25,11 @@ final class SelectionListener implements SelectListener {
    @Override
    public final void onItemSelected(SelectView selectView) {
       // The confirmed index is passed straight through as the sound id.
-      UwakiEvidence.soundPlayer.playSound(selectView.confirmedIndex);
+      UwakiEvidence.soundPlayer.play(selectView.confirmedIndex);
    }
 
    @Override
    public final void onItemHighlighted(SelectView selectView) {
-      UwakiEvidence.soundPlayer.playSound(selectView.highlightedIndex);
+      UwakiEvidence.soundPlayer.play(selectView.highlightedIndex);
    }
 }

@@ -21,24 +21,24 @@ final class SpriteSpinner implements AnimationListener {
 	public void onAnimationEnd(Object item) {
 		TextItem t = (TextItem) item;
 		
-		// alignment counts finished passes. posX and posY restart from width and height on each
+		// alignment counts finished passes. x and y restart from width and height on each
 		// pass.
 		t.alignment++;
 	
-		t.posX = t.width;
-		t.posY = t.height;
+		t.x = t.width;
+		t.y = t.height;
 		
 		if (t.alignment == 2) {
 			if (t.visible && evidence.progressBar != null) {
 				evidence.stopAnimations();
 				evidence.scriptAnalysisRow = evidence.pendingRow;
 				evidence.keyWait = false;
-				evidence.progressBar.setProgress(evidence.barProgress);
-				evidence.progressBar.refresh();
+				evidence.progressBar.animateTo(evidence.barProgress);
+				evidence.progressBar.startThumb();
 				evidence.onFadeComplete();
 				
 			}
-			t.finish();
+			t.stop();
 			t.paint.setAlpha(0);
 		} 
 		
@@ -60,10 +60,10 @@ final class SpriteSpinner implements AnimationListener {
 		
 		matrix.postRotate(progress * t.color);
 		
-		t.posX += t.offsetX3;
-		t.posY += t.offsetY3;
+		t.x += t.offsetX3;
+		t.y += t.offsetY3;
 		
-		matrix.postTranslate(t.posX, t.posY);
+		matrix.postTranslate(t.x, t.y);
 		
 		t.setMatrix(matrix);
 		

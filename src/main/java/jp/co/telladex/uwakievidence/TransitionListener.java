@@ -27,7 +27,7 @@ final class TransitionListener implements OptionListener {
 			evidence.onTransitionStart();
 			if (evidence.soundPlayer!=null)
 			{
-				evidence.soundPlayer.playSound(5);
+				evidence.soundPlayer.play(5);
 			}
 			// Fades the banner out over 250 ms. FadeAnimationListener removes the banner once the
 			// fade ends.
@@ -58,7 +58,7 @@ final class TransitionListener implements OptionListener {
 			evidence.transitioning = false;
 			if (evidence.soundPlayer!=null)
 			{
-				evidence.soundPlayer.playSound(5);
+				evidence.soundPlayer.play(5);
 			}
 			evidence.showPopupView();
 		}

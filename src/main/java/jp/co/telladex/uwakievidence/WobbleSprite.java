@@ -43,7 +43,7 @@ final class WobbleSprite implements AnimationListener {
 		int newX = (int) (t.offsetX - t.offsetX2 * progress);
 		int newY = (int) (t.offsetY - t.offsetY2 * progress);
 		
-		t.setBounds(newX, newY, newX + t.getBitmap().getWidth(), newY + t.getBitmap().getHeight());
+		t.setDestRect(newX, newY, newX + t.getBitmap().getWidth(), newY + t.getBitmap().getHeight());
 
 	}
 	

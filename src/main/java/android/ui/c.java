@@ -1,0 +1,10 @@
+package android.ui;
+
+/**
+ * Press listener of an image button.
+ */
+public interface c
+{
+	/** Called when the button is released over itself; returns whether the press was consumed. */
+	public boolean a();
+}

@@ -1,0 +1,24 @@
+package android.utility;
+
+import android.graphics.Bitmap;
+
+import java.util.HashMap;
+
+/**
+ * Process-wide cache of scaled bitmaps, keyed by name.
+ */
+public final class d
+{
+	private static final HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
+
+	/** The cached bitmap, or null when none is stored under key. */
+	public static synchronized Bitmap a(String key)
+	{
+		return cache.get(key);
+	}
+
+	public static synchronized void a(String key, Bitmap bitmap)
+	{
+		cache.put(key, bitmap);
+	}
+}
