@@ -149,7 +149,7 @@ public final class CharacterView {
                 scaled = Bitmap.createScaledBitmap(temp, Math.round(temp.getWidth() * scaleFactor), Math.round(temp
                         .getHeight() * scaleFactor), true);
 
-                temp.recycle();
+                if (scaled != temp) temp.recycle();
 
                 this.animSprite = new android.utility.f(BitmapInverter.invert(scaled));
                 this.animSprite.a(this.altSprite.a(), this.altSprite.b());
@@ -170,7 +170,7 @@ public final class CharacterView {
                 scaled = Bitmap.createScaledBitmap(temp, Math.round(temp.getWidth() * scaleFactor), Math.round(temp
                         .getHeight() * scaleFactor), true);
 
-                temp.recycle();
+                if (scaled != temp) temp.recycle();
 
                 this.animSprite = new android.utility.f(BitmapInverter.invert(scaled));
                 this.animSprite.a(this.baseSprite.a(), this.baseSprite.b());
@@ -303,7 +303,7 @@ public final class CharacterView {
         scaled = Bitmap.createScaledBitmap(temp, Math.round(temp.getWidth() * scaleFactor), Math
                 .round(temp.getHeight() * scaleFactor), true);
 
-        temp.recycle();
+        if (scaled != temp) temp.recycle();
 
         if (baseSprite == null) {
             this.baseSprite = new android.utility.f(scaled);
@@ -396,7 +396,7 @@ public final class CharacterView {
         scaled = Bitmap.createScaledBitmap(temp, Math.round(temp.getWidth() * scaleFactor), Math.round(temp.getHeight()
                 * scaleFactor), true);
 
-        temp.recycle();
+        if (scaled != temp) temp.recycle();
 
         if (altSprite == null) {
             this.altSprite = new android.utility.f(scaled);

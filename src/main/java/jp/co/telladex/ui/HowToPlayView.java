@@ -110,7 +110,7 @@ public final class HowToPlayView extends FrameLayout
 				* screenHeight / baseDensity), true);
 			d.a("howtoplay_backBitmap", bgImg);
 			// The unscaled decode is not needed once the scaled copy exists.
-			src.recycle();
+			if (bgImg != src) src.recycle();
 		}
 		else
 		{
@@ -136,7 +136,7 @@ public final class HowToPlayView extends FrameLayout
 					Math.round(src.getHeight() * screenHeight / baseDensity),
 					true);
 			d.a("option_closeButtonDefaultBitmap", closeDefault);
-			src.recycle();
+			if (closeDefault != src) src.recycle();
 		}
 		else
 		{
@@ -159,7 +159,7 @@ public final class HowToPlayView extends FrameLayout
 			height = Math.round(bitmap.getHeight() * screenHeight / baseDensity);
 			nextPressed = Bitmap.createScaledBitmap(bitmap, width, height, true);
 			d.a("howtoplay_nextButtonPressedBitmap", nextPressed);
-			bitmap.recycle();
+			if (nextPressed != bitmap) bitmap.recycle();
 		}
 		else
 		{
@@ -172,7 +172,7 @@ public final class HowToPlayView extends FrameLayout
 			Bitmap src = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_b_r1, null);
 			nextDefault = Bitmap.createScaledBitmap(src, width, height, true);
 			d.a("howtoplay_nextButtonDefaultBitmap", nextDefault);
-			src.recycle();
+			if (nextDefault != src) src.recycle();
 		}
 
 		// 画像を生成(前ページ)
@@ -184,10 +184,10 @@ public final class HowToPlayView extends FrameLayout
 		width = Math.round(bitmap.getWidth() * screenWidth / baseDensity);
 		height = Math.round(bitmap.getHeight() * screenHeight / baseDensity);
 		prevPressed = Bitmap.createScaledBitmap(bitmap, width, height, true);
-		bitmap.recycle();
+		if (prevPressed != bitmap) bitmap.recycle();
 		bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_b_l1, null);
 		prevDefault = Bitmap.createScaledBitmap(bitmap, width, height, true);
-		bitmap.recycle();
+		if (prevDefault != bitmap) bitmap.recycle();
 
 		LayoutParams lp;
 
@@ -375,7 +375,7 @@ public final class HowToPlayView extends FrameLayout
 				* screenHeight / baseDensity), true);
 			// キャッシュに登録し、調整前のBitmapを解放
 			d.a("howtoplay_infoPageBitmap" + filename, bitmap);
-			src.recycle();
+			if (bitmap != src) src.recycle();
 		}
 		else
 		{

@@ -83,7 +83,7 @@ public final class OptionView extends FrameLayout
             backImage_bitmap = Bitmap.createScaledBitmap(src, Math.round(src.getWidth() * scrWidth / density),
                 Math.round(src.getHeight() * scrHeight / density), true);
             d.a("option_backBitmap", backImage_bitmap);
-            src.recycle();
+            if (backImage_bitmap != src) src.recycle();
         }
         else
         {
@@ -98,7 +98,7 @@ public final class OptionView extends FrameLayout
             closeButton_bitmap = Bitmap.createScaledBitmap(src, Math.round(src.getWidth() * scrWidth / density),
                 Math.round(src.getHeight() * scrHeight / density), true);
             d.a("option_closeButtonDefaultBitmap", closeButton_bitmap);
-            src.recycle();
+            if (closeButton_bitmap != src) src.recycle();
         }
         else
         {
@@ -114,7 +114,7 @@ public final class OptionView extends FrameLayout
             height = Math.round(src.getHeight() * scrHeight / density);
             subjectImage_bitmap = Bitmap.createScaledBitmap(src, width, height, true);
             d.a("option_subjectBitmap", subjectImage_bitmap);
-            src.recycle();
+            if (subjectImage_bitmap != src) src.recycle();
         }
         else
         {
@@ -149,10 +149,10 @@ public final class OptionView extends FrameLayout
         width = Math.round(bitmap.getWidth() * scrWidth / density);
         height = Math.round(bitmap.getHeight() * scrHeight / density);
         Bitmap helpPressed = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        bitmap.recycle();
+        if (helpPressed != bitmap) bitmap.recycle();
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ui_option_help, null);
         Bitmap helpDefault = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        bitmap.recycle();
+        if (helpDefault != bitmap) bitmap.recycle();
 
         // タイトルに戻るボタン
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ui_option_titlereturn_highlight, null);
@@ -160,10 +160,10 @@ public final class OptionView extends FrameLayout
         width = Math.round(bitmap.getWidth() * scrWidth / density);
         height = Math.round(bitmap.getHeight() * scrHeight / density);
         Bitmap titlePressed = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        bitmap.recycle();
+        if (titlePressed != bitmap) bitmap.recycle();
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ui_option_titlereturn, null);
         Bitmap titleDefault = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        bitmap.recycle();
+        if (titleDefault != bitmap) bitmap.recycle();
 
         LayoutParams lp;
 

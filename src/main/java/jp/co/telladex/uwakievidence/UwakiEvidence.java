@@ -391,7 +391,9 @@ public final class UwakiEvidence extends Activity {
          break;
       case "MW":
          if (p[1].equals("-")) {
-            textWindow.release();
+            if (textWindow != null) {
+               textWindow.release();
+            }
             textWindow = null;
          } else {
             textWindow = new MessageWindow(new Point(scaleX(Integer.parseInt(p[1])), scaleY(Integer.parseInt(p[2]))), restOf(row, 3),

@@ -121,8 +121,10 @@ public class Play {
       advance(FRAME_MS);
    }
 
+   /** Two taps, the second one 66 ms after the first is lifted. */
    void doubleTap(float x, float y) {
       tap(x, y);
+      advance(FRAME_MS);
       long down = SystemClock.uptimeMillis();
       touch(MotionEvent.ACTION_DOWN, x, y, down);
       advance(FRAME_MS);
