@@ -93,7 +93,7 @@ public final class UwakiEvidence extends Activity {
    private boolean arrowShown;
 
    // Script.
-   private byte[] scriptBytes;
+   byte[] scriptBytes;
    int[][] scriptRowTable;
    int[] sceneStartRows;
    int[] sceneBeginRows;

@@ -51,9 +51,7 @@ public class Play {
    /** Builds the activity, hands its view the Bitmap surface and lets the first frames run. */
    static Play start() {
       Play play = new Play();
-      org.robolectric.shadows.ShadowLog.stream = System.out;
-      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-      play.evidence = Robolectric.buildActivity(UwakiEvidence.class).setup().get();
+      play.evidence = idle();
       play.surface = Bitmap.createBitmap(play.evidence.viewRect.right, play.evidence.viewRect.bottom, Bitmap.Config.ARGB_8888);
       play.evidence.surfaceHolder = play.new BitmapHolder();
       play.evidence.gameThread.setUncaughtExceptionHandler((thread, e) -> play.drawFailure = e);
@@ -61,6 +59,18 @@ public class Play {
       play.waitFrames(2);
       play.advance(FRAME_MS * 3);
       return play;
+   }
+
+   /** An activity whose draw thread is not started, for running rows and frames by hand. */
+   static UwakiEvidence idle() {
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+      return Robolectric.buildActivity(UwakiEvidence.class).setup().get();
+   }
+
+   /** Runs one script row (one without labels) on an activity. */
+   static int run(UwakiEvidence ev, String row) {
+      ev.scriptBytes = row.getBytes(StandardCharsets.UTF_8);
+      return ev.resolveRowTarget(0, ev.scriptBytes.length);
    }
 
    /** Stops the draw thread. */
