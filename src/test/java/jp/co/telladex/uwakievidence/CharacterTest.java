@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
 
+import android.graphics.Bitmap;
+
+import jp.co.telladex.ui.Rotation;
 import jp.co.telladex.ui.TextItem;
 
 import org.junit.After;
@@ -57,16 +60,8 @@ public class CharacterTest {
 
    @Test
    public void theCharacterTalksAHeartFliesHomeAndTheMarkerGoesOn() {
-      play = Play.start();
-      play.advance(1200);
-      play.tap(240, 600);
-      readOn(2500);
-      readOn(800);
-      play.advance(300);
-      play.tap(240, 320);
-      play.advance(200);
-      play.tap(240, 320);
-      play.advance(700);
+      play = Play.toChoice();
+      play.choose(320);
       UwakiEvidence ev = play.evidence;
       assertEquals("TALK", ev.currentLabel);
 
@@ -116,5 +111,24 @@ public class CharacterTest {
       assertTrue(ev.layers.isEmpty());
       assertFalse(ev.characterSprite.enabled);
       assertEquals("His phone is on the table.", ev.textInput.getText());
+   }
+
+   @Test
+   public void wobbleHalvesEachPassAndStopsWhenSmall() {
+      Rotation rotation = new Rotation();
+      rotation.setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+      rotation.offsetX2 = 40;
+      rotation.offsetY2 = 30;
+      rotation.scale = 0.5f;
+      WobbleSprite wobble = new WobbleSprite(null);
+      rotation.listener = wobble;
+      rotation.start();
+      wobble.onAnimationEnd(rotation);
+      assertEquals(1000, rotation.duration);
+      assertEquals(20f, rotation.offsetX2, 0f);
+      assertEquals(15f, rotation.offsetY2, 0f);
+      assertTrue(rotation.listener == wobble);
+      wobble.onAnimationEnd(rotation);
+      assertEquals(null, rotation.listener);
    }
 }

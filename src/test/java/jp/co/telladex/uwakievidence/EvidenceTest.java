@@ -26,22 +26,10 @@ public class EvidenceTest {
       }
    }
 
-   /** From the start to the items scene, through the first room and its choice. */
    static Play toItems() {
-      Play play = Play.start();
-      play.advance(1200);
-      play.tap(240, 600);
-      play.advance(300);
-      play.tap(240, 600);
-      play.tap(240, 600);
-      play.advance(300);
-      play.tap(240, 600);
-      play.tap(240, 600);
-      play.advance(300);
-      play.tap(240, 200);
-      play.advance(200);
-      play.tap(240, 200);
-      play.advance(3000);
+      Play play = Play.toChoice();
+      play.choose(200);
+      play.advance(2300);
       assertEquals("ITEMS", play.evidence.currentLabel);
       return play;
    }

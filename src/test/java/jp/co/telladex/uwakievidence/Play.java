@@ -165,6 +165,27 @@ public class Play {
       advance(FRAME_MS);
    }
 
+   /** From the start through the title and the first room to the choice of chapters. */
+   static Play toChoice() {
+      Play play = start();
+      play.advance(1200);
+      play.tap(240, 600);
+      play.advance(2500);
+      play.tap(240, 600);
+      play.advance(800);
+      play.tap(240, 600);
+      play.advance(300);
+      return play;
+   }
+
+   /** Clicks a choice twice, to highlight and confirm it, and lets its blink end. */
+   void choose(float y) {
+      tap(240, y);
+      advance(200);
+      tap(240, y);
+      advance(700);
+   }
+
    /** Runs one line of a gesture file. */
    void step(String line) {
       String[] p = line.trim().split("\\s+", 3);
