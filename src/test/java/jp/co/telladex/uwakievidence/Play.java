@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -44,6 +45,7 @@ public class Play {
    static final int FRAME_MS = 33;
 
    UwakiEvidence evidence;
+   ActivityController<UwakiEvidence> controller;
    private Bitmap surface;
    private int frames;
    private Throwable drawFailure;
@@ -51,7 +53,9 @@ public class Play {
    /** Builds the activity, hands its view the Bitmap surface and lets the first frames run. */
    static Play start() {
       Play play = new Play();
-      play.evidence = idle();
+      ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+      play.controller = Robolectric.buildActivity(UwakiEvidence.class).setup();
+      play.evidence = play.controller.get();
       play.surface = Bitmap.createBitmap(play.evidence.viewRect.right, play.evidence.viewRect.bottom, Bitmap.Config.ARGB_8888);
       play.evidence.surfaceHolder = play.new BitmapHolder();
       play.evidence.gameThread.setUncaughtExceptionHandler((thread, e) -> play.drawFailure = e);
