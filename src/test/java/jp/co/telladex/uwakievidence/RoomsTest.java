@@ -22,7 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 public class RoomsTest {
    static final int ROOM2_BG = 0xff14532d;
    static final int ROOM3_BG = 0xff1e3a5f;
-   static final int ROOM4_BG = 0xff581c87;
+   // The balcony (0xff581c87) under R36's half-black dim overlay.
+   static final int ROOM4_DIMMED = 0xff2c0e43;
    static final int DESK = 0xff92400e;
 
    private Play play;
@@ -55,9 +56,9 @@ public class RoomsTest {
       fling(240, 100, 240, 340, "R003", 470, 340, ROOM3_BG);
       // The study has no D row: R22 = 1 composes its pictures while it waits.
       assertEquals(DESK, play.pixel(100, 290));
-      fling(400, 200, 100, 200, "R004", 470, 340, ROOM4_BG);
+      fling(400, 200, 100, 200, "R004", 470, 340, ROOM4_DIMMED);
       // R31 blocks a rightward fling here.
-      fling(100, 200, 400, 200, "R004", 470, 340, ROOM4_BG);
+      fling(100, 200, 400, 200, "R004", 470, 340, ROOM4_DIMMED);
    }
 
    private static Bitmap solid(int colour) {
