@@ -61,7 +61,7 @@ public class ChoiceTest {
    }
 
    /** Through the talk chapter to the typed answer. */
-   private EditText toAnswer() {
+   private void toAnswer() {
       play = Play.toChoice();
       play.choose(320);
       for (int i = 0; i < 4; i++) {
@@ -74,9 +74,7 @@ public class ChoiceTest {
       play.tap(240, 600);
       play.advance(2500);
       assertEquals("ANSWER", play.evidence.currentLabel);
-      EditText field = (EditText) play.evidence.findViewById(play.evidence.editTextManager.getViewId(1));
-      assertEquals(View.VISIBLE, field.getVisibility());
-      return field;
+      assertEquals(View.VISIBLE, play.evidence.findViewById(play.evidence.editTextManager.getViewId(1)).getVisibility());
    }
 
    @Test
