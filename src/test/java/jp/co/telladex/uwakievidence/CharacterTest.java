@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import jp.co.telladex.ui.Rotation;
 import jp.co.telladex.ui.TextItem;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class CharacterTest {
+public class CharacterTest extends PlayingTest {
    // The character's sheets are decoded as RGB 565.
    static final int TALK_FRAME_0 = as565(0xfffca5a5);
    static final int ALT_FRAME_0 = as565(0xffb91c1c);
@@ -28,20 +27,11 @@ public class CharacterTest {
    static final int HEART_ICON = 0xffef4444;
    static final int HEART_BUTTON_PRESSED = 0xfffbcfe8;
 
-   private Play play;
-
    static int as565(int colour) {
       int r = (colour >> 19) & 0x1f;
       int g = (colour >> 10) & 0x3f;
       int b = (colour >> 3) & 0x1f;
       return 0xff000000 | (r << 3 | r >> 2) << 16 | (g << 2 | g >> 4) << 8 | (b << 3 | b >> 2);
-   }
-
-   @After
-   public void stop() {
-      if (play != null) {
-         play.stop();
-      }
    }
 
    private boolean heartFlying() {

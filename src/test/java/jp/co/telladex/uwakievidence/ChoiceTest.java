@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,15 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ChoiceTest {
-   private Play play;
-
-   @After
-   public void stop() {
-      if (play != null) {
-         play.stop();
-      }
-   }
+public class ChoiceTest extends PlayingTest {
 
    private Button choiceButton(int index) {
       LinearLayout buttons = (LinearLayout) play.evidence.overlayView.getChildAt(0);

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,15 +15,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EvidenceTest {
-   private Play play;
-
-   @After
-   public void stop() {
-      if (play != null) {
-         play.stop();
-      }
-   }
+public class EvidenceTest extends PlayingTest {
 
    static Play toItems() {
       Play play = Play.toChoice();

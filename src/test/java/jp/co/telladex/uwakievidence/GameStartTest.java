@@ -3,7 +3,6 @@ package jp.co.telladex.uwakievidence;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -11,20 +10,12 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GameStartTest {
+public class GameStartTest extends PlayingTest {
    static final int TITLE_BG = 0xff4c1d95;
    static final int TITLE_LOGO = 0xffeab308;
    static final int ROOM1_BG = 0xff78350f;
    static final int SOFA = 0xffa16207;
 
-   private Play play;
-
-   @After
-   public void stop() {
-      if (play != null) {
-         play.stop();
-      }
-   }
 
    /** True when some pixel of the row band y0..y1 is white, as typed text is. */
    static boolean hasWhiteText(Play play, int y0, int y1) {

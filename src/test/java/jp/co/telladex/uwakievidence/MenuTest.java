@@ -13,7 +13,6 @@ import java.lang.reflect.Field;
 
 import jp.co.telladex.ui.OptionView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,18 +20,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MenuTest {
+public class MenuTest extends PlayingTest {
    static final int PAGE_1_EN = 0xff64bf64;
    static final int PAGE_2_EN = 0xff8c9b8c;
 
-   private Play play;
-
-   @After
-   public void stop() {
-      if (play != null) {
-         play.stop();
-      }
-   }
 
    private static Object field(Object owner, String name) throws Exception {
       Field field = owner.getClass().getDeclaredField(name);

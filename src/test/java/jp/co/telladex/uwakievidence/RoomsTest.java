@@ -11,7 +11,6 @@ import android.utility.PictureItem;
 import java.util.ArrayList;
 import java.util.TreeSet;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,21 +18,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RoomsTest {
+public class RoomsTest extends PlayingTest {
    static final int ROOM2_BG = 0xff14532d;
    static final int ROOM3_BG = 0xff1e3a5f;
    // The balcony (0xff581c87) under R36's half-black dim overlay.
    static final int ROOM4_DIMMED = 0xff2c0e43;
    static final int DESK = 0xff92400e;
 
-   private Play play;
-
-   @After
-   public void stop() {
-      if (play != null) {
-         play.stop();
-      }
-   }
 
    private void fling(float x1, float y1, float x2, float y2, String room, int x, int y, int colour) {
       play.drag(x1, y1, x2, y2);

@@ -10,7 +10,6 @@ import android.media.SoundPool;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,17 +17,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class StoryTextTest {
+public class StoryTextTest extends PlayingTest {
    static final int ARROW = 0xfffde047;
 
-   private Play play;
-
-   @After
-   public void stop() {
-      if (play != null) {
-         play.stop();
-      }
-   }
 
    private boolean arrowShows() {
       for (int frame = 0; frame < 20; frame++) {
