@@ -45,6 +45,10 @@ public class EvidenceTest extends PlayingTest {
       assertTrue(ev.sprites.isEmpty());
       assertEquals(waitRow, ev.scriptAnalysisRow);
       assertFalse(gaugeFilledAt(300));
+      // A tap does not go on while the right item is still to be found.
+      play.tap(240, 600);
+      play.advance(300);
+      assertEquals(waitRow, ev.scriptAnalysisRow);
 
       // Slot 1 on area 151 is the right one.
       play.doubleTap(250, 170);
@@ -64,6 +68,11 @@ public class EvidenceTest extends PlayingTest {
       // Half the gauge (250 + 2 .. 250 + 2 + 108) is filled.
       assertTrue(gaugeFilledAt(300));
       assertFalse(gaugeFilledAt(400));
+
+      // Once the star has landed, a tap goes on with the story.
+      play.tap(240, 600);
+      play.advance(300);
+      assertEquals("TALK", ev.currentLabel);
    }
 
    private static MotionEvent down(float x, float y) {
