@@ -376,7 +376,8 @@ public final class UwakiEvidence extends Activity {
          break;
       }
       case "R":
-         messageStrings.add(restOf(row, 1));
+         messageStrings.add(scaleX(Integer.parseInt(p[1])) + "," + scaleY(Integer.parseInt(p[2])) + "," + scaleX(Integer.parseInt(p[3])) + ","
+               + scaleY(Integer.parseInt(p[4])) + "," + restOf(row, 5));
          break;
       case "TX": {
          TextEntry entry = new TextEntry(restOf(row, 7), scaleX(Integer.parseInt(p[2])), scaleY(Integer.parseInt(p[3])),

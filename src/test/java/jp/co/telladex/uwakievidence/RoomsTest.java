@@ -113,7 +113,7 @@ public class RoomsTest extends PlayingTest {
       // Its fourth field is a height: the rectangle ends at 20 + 30.
       assertNotEquals(0xffff0000, frame(ev).getPixel(50, 55));
 
-      Play.run(ev, "R,10,20,110");
+      Play.run(ev, "R,10,20,110,30,255");
       assertThrows(ArrayIndexOutOfBoundsException.class, () -> frame(ev));
    }
 }
