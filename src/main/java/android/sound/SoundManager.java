@@ -142,9 +142,9 @@ public final class SoundManager
 				{
 					sounds[i].setVolume(vol);
 
-					// The looped player is updated whatever id it is playing; pooled players keep
+					// The looped player is updated when it plays this id; pooled players keep
 					// their level until they are recreated.
-					if (null != currentPlayer)
+					if (null != currentPlayer && currentPlayer.id == id)
 					{
 						currentPlayer.storeVolume(vol);
 						currentPlayer.setVolume(vol * volume);
@@ -183,12 +183,33 @@ public final class SoundManager
 		{
 			if (currentPlayer.id == id)
 			{
-				// Only the looped player responds; pooled effects are not stopped by id.
+				// Only the looped player responds; pooled effects are not stopped by id. A stopped
+				// player cannot be rewound, so it is released and play() makes a new one.
 				currentPlayer.stop();
+				currentPlayer.release();
+				currentPlayer = null;
 			}
 		}
 	}
 	
+	/// 全プレーヤーを解放します。画面が終わるときに呼びます。
+	public final void release()
+	{
+		for (int j = 0; j < MAX_POOL_SOUNDS; j++)
+		{
+			if (null != players[j])
+			{
+				players[j].release();
+				players[j] = null;
+			}
+		}
+		if (null != currentPlayer)
+		{
+			currentPlayer.release();
+			currentPlayer = null;
+		}
+	}
+
 	// 一時停止
 	public final void pause(){
 		   // Nothing is paused unless an entry is registered and a looped player exists; any

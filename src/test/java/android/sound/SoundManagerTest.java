@@ -1,7 +1,6 @@
 package android.sound;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -96,12 +95,21 @@ public class SoundManagerTest {
       assertEquals(0.8f, shadowOf(media(music)).getLeftVolume(), 1e-6f);
       manager.setVolume(0.5f);
       assertEquals(0.5f, shadowOf(media(music)).getLeftVolume(), 1e-6f);
+      // An effect's level leaves the music alone.
+      manager.setSoundVolume(1, 0.2f);
+      assertEquals(0.5f, shadowOf(media(music)).getLeftVolume(), 1e-6f);
+      assertEquals(1.0f, music.getVolume(), 1e-6f);
 
       manager.play(11);
       assertSame(music, field("currentPlayer"));
       manager.stop(1);
       assertTrue(media(music).isPlaying());
+      // Stopped music plays again from the start, as on a device.
+      MediaPlayer stopped = media(music);
+      shadowOf(stopped).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
       manager.stop(11);
-      assertFalse(media(music).isPlaying());
+      assertEquals(ShadowMediaPlayer.State.END, shadowOf(stopped).getState());
+      manager.play(11);
+      assertTrue(media((SoundPlayer) field("currentPlayer")).isPlaying());
    }
 }

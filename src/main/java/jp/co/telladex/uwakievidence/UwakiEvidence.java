@@ -246,6 +246,12 @@ public final class UwakiEvidence extends Activity {
    }
 
    @Override
+   protected void onDestroy() {
+      super.onDestroy();
+      soundPlayer.release();
+   }
+
+   @Override
    public boolean onTouchEvent(MotionEvent event) {
       return touchHandler.getDetector().onTouchEvent(event);
    }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -134,5 +135,14 @@ public class MenuTest extends PlayingTest {
       play.controller.resume();
       assertTrue(roomMusic.isPlaying());
       assertTrue(play.evidence.soundEnabled);
+
+      // The finished screen frees its players.
+      UwakiEvidence.soundPlayer.play(5);
+      Object[] pool = (Object[]) field(UwakiEvidence.soundPlayer, "players");
+      MediaPlayer click = (MediaPlayer) field(pool[0], "mediaPlayer");
+      play.stop();
+      play.controller.pause().stop().destroy();
+      assertEquals(ShadowMediaPlayer.State.END, shadowOf(roomMusic).getState());
+      assertEquals(ShadowMediaPlayer.State.END, shadowOf(click).getState());
    }
 }
