@@ -159,6 +159,7 @@ public class FrameAnimator
             if( elapsed >= duration)
             {
                 // loop takes precedence over repeatCount, which counts extra passes.
+                AnimationListener ended = listener;
                 if ( loop )
                 {
                     // ループ
@@ -179,11 +180,10 @@ public class FrameAnimator
                     //　ループなしのアニメーション
                     stop();
                 }
-                // In the non-repeating branch stop() has already set listener to null, so
-                // onAnimationEnd is delivered only for loop and repeat ends.
-                if( listener != null )
+                // stop() clears the listener, so the end goes to the one held before it.
+                if( ended != null )
                 {
-                    listener.onAnimationEnd( this );
+                    ended.onAnimationEnd( this );
                 }
             }
             else

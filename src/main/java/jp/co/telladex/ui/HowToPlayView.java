@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.ui.Divider;
+import android.util.TypedValue;
 import android.utility.d;
 import android.view.Gravity;
 import android.view.View;
@@ -248,12 +249,11 @@ public final class HowToPlayView extends FrameLayout
 
 		// ページ数表示用
 		pageNumberText = new TextView(context);
-		// The text size below is the button height in pixels minus 8, passed to
-		// setTextSize(float), which takes scaled-pixel units. For example, a 48 px button gives
-		// 40.
+		// The text size below is the button height in pixels minus 8, given in pixels. For
+		// example, a 48 px button gives 40.
 		pageNumberText.setTextColor(Color.BLACK);
 		// 文字サイズをボタンの大きさに合わせる
-		pageNumberText.setTextSize(prevDefault.getHeight() - 8);
+		pageNumberText.setTextSize(TypedValue.COMPLEX_UNIT_PX, prevDefault.getHeight() - 8);
 		pageNumberText.setIncludeFontPadding(false);
 		// Pages are shown one-based, 1 to 4.
 		pageNumberText.setText(String.valueOf(pageIndex+1));

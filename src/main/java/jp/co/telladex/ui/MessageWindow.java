@@ -129,6 +129,7 @@ public final class MessageWindow {
     public final void setAnchor(final Point position) {
         anchor = position;
         frameDrawer.setOffset(position);
+        bounds = new Bounds(position.x, position.y, bounds.size.width, bounds.size.height);
     }
 
     public final void draw(final Canvas canvas) {

@@ -130,9 +130,10 @@ public final class OptionView extends FrameLayout
         Bitmap backSlider_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ui_option_volume, null);
         backSlider_bitmap = Bitmap.createScaledBitmap(backSlider_bitmap, Math.round(backSlider_bitmap.getWidth() * scrWidth / density),
                 Math.round(backSlider_bitmap.getHeight() * scrHeight / density), true);
-        // Half the background width minus half the scaled 300 px track. A 600 px background with
-        // scrWidth 1 gives 300 - 150 = 150. Integer division drops odd halves.
-        offset = backSlider_bitmap.getWidth() / 2 - Math.round(sliderWidth * scrWidth) / 2;
+        // Half the background width minus half the 300 px track, scaled like the images. A 600 px
+        // background with scrWidth 1 and density 1 gives 300 - 150 = 150. Integer division drops
+        // odd halves.
+        offset = backSlider_bitmap.getWidth() / 2 - Math.round(sliderWidth * scrWidth / density) / 2;
         Bitmap leftSlider_bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ui_option_volume_bar, null);
         leftSlider_bitmap = Bitmap.createScaledBitmap(leftSlider_bitmap, Math.round(leftSlider_bitmap.getWidth() * scrWidth / density),
                 Math.round(leftSlider_bitmap.getHeight() * scrHeight / density), true);

@@ -49,11 +49,11 @@ public final class SegmentedText
 			log(newText);
 			log(transformedText);
 			startIndex = delimeterIndex + 1;
-			// A trailing '*' adds no empty line.
+			// A trailing '*' adds no empty line, and the last kept line none either.
 			if (startIndex >= newText.length()) {
 				break;
 			}
-			else {
+			else if (i < maxSegments - 1) {
 				transformedText += "\n";
 			}
 		}

@@ -159,6 +159,8 @@ public final class SelectView extends FrameLayout
 			bounds.height = this.bounds.bottom;
 			bounds.setMargins(0, this.bounds.top, 0, 0);
 			
+			// The last list's buttons go with their container.
+			removeView(buttonContainer);
 			buttonContainer = new LinearLayout(context);
 			buttonContainer.setLayoutParams(bounds);
 			buttonContainer.setPadding(margin, margin, margin, margin);

@@ -111,8 +111,7 @@ public final class SliderView {
                 Color.argb(255, 255, 0, 0),
                 Color.argb(255, 255, 0, 0),
                 Color.argb(255, (int)Math.round(235.875), (int)Math.round(61.200), (int)Math.round(108.375)) },
-                new float[] { 0.0f, 0.1f * this.innerHeight + this.top, 0.3f * this.innerHeight + this.top,
-                this.innerHeight + this.top }, Shader.TileMode.CLAMP);
+                new float[] { 0.0f, 0.1f, 0.3f, 1.0f }, Shader.TileMode.CLAMP);
 
         this.paint.setShader(this.gradient);
         // A stroke at 90% of the inner height keeps the horizontal line inside the inset area.

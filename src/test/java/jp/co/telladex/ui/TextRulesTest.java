@@ -103,8 +103,8 @@ public class TextRulesTest {
       for (int i = 0; i < 12; i++) {
          repeat.update();
       }
-      // One repeat ends with a report; the last pass stops without one.
-      assertEquals(java.util.Arrays.asList("step 10", "step 20", "end", "step 11", "step 21"), repeated.events);
+      // One repeat ends with a report; the last pass stops and reports its end once.
+      assertEquals(java.util.Arrays.asList("step 10", "step 20", "end", "step 11", "step 21", "end"), repeated.events);
       assertEquals(null, repeat.listener);
 
       Recorder idle = new Recorder();

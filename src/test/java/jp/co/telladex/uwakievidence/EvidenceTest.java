@@ -68,6 +68,8 @@ public class EvidenceTest extends PlayingTest {
       // Half the gauge (250 + 2 .. 250 + 2 + 108) is filled.
       assertTrue(gaugeFilledAt(300));
       assertFalse(gaugeFilledAt(400));
+      // The line is red from a tenth to three tenths of the bar's height (10 to 31).
+      assertEquals(0xffff0000, play.pixel(300, 14));
 
       // Once the star has landed, a tap goes on with the story.
       play.tap(240, 600);
