@@ -11,7 +11,7 @@ import java.util.Arrays;
  * when idle, runs script rows until one of them asks to wait.
  */
 final class DrawThread extends Thread {
-    private boolean running = false;
+    private volatile boolean running = false;
 	
 	private EvidenceView renderer;
 	

@@ -76,9 +76,11 @@ final class DriftAnimator implements AnimationListener
         matrix.postScale(1.0F - 0.5F * angle, 1.0F - 0.5F * angle);
 
         //  移動
-        textItem.offsetX = (int)((float)textItem.offsetX + textItem.offsetX3);
-        // Offsets are stored as int, so the fractional part of each step's move is dropped.
-        textItem.offsetY = (int)((float)textItem.offsetY + textItem.offsetY3);
+        // Offsets are stored as int, so the move adds up in x and y, keeping its fraction.
+        textItem.x += textItem.offsetX3;
+        textItem.y += textItem.offsetY3;
+        textItem.offsetX = (int)textItem.x;
+        textItem.offsetY = (int)textItem.y;
 
         matrix.postTranslate(textItem.offsetX, textItem.offsetY);
 

@@ -344,11 +344,12 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                      }
                   }
 
-                  // Stays null when every picture was of kind 6 to 9.
+                  // Stays null when every picture was of kind 6 to 9; later frames then paste none.
                   this.evidence.backgroundBitmap = resultBitmap;
                   this.evidence.redrawPending = false;
-               } else {
-                  // Frames without recomposition reuse the cached background at the origin.
+               } else if(this.evidence.backgroundBitmap != null) {
+                  // Frames without recomposition reuse the cached background at the origin; with
+                  // no cache there is nothing to paste.
                   canvas.drawBitmap(this.evidence.backgroundBitmap, 0.0F, 0.0F, (Paint)null);
                }
 

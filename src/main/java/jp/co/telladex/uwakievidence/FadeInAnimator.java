@@ -37,6 +37,9 @@ final class FadeInAnimator implements AnimationListener
             // Per-step move that covers the gap to (x, y) in 30 steps, e.g. x 300 from offsetX 0
             // gives 10.
             textItem.offsetY3 = (float)(textItem.y - textItem.offsetY) / 30F;
+            // From here x and y hold the exact position, which each step moves on in float.
+            textItem.x = textItem.offsetX;
+            textItem.y = textItem.offsetY;
 
             //  次のアニメーション
             textItem.listener = new DriftAnimator(this);

@@ -22,9 +22,11 @@ final class HeartAnimationListener implements AnimationListener {
       Matrix m = new Matrix();
       m.setScale(factor, factor);
       // The position adds up on every step, so total travel depends on how many steps run, not on
-      // elapsed time.
-      item.offsetX = (int)(item.offsetX + item.offsetX3);
-      item.offsetY = (int)(item.offsetY + item.offsetY3);
+      // elapsed time. It adds up in float, so a fractional step is not lost.
+      item.x += item.offsetX3;
+      item.y += item.offsetY3;
+      item.offsetX = (int)item.x;
+      item.offsetY = (int)item.y;
       m.postTranslate((float)item.offsetX, (float)item.offsetY);
       item.setMatrix(m);
    }

@@ -37,6 +37,9 @@ final class PulseAnimator implements AnimationListener
             textItem.offsetX3 = (float)(textItem.x - textItem.offsetX) / 30F;
             // Per-step move toward (x, y) over 30 steps, e.g. a gap of 90 gives 3 per step.
             textItem.offsetY3 = (float)(textItem.y - textItem.offsetY) / 30F;
+            // From here x and y hold the exact position, which each step moves on in float.
+            textItem.x = textItem.offsetX;
+            textItem.y = textItem.offsetY;
 
             //  変数更新
             textItem.listener = new HeartAnimationListener(this);

@@ -103,6 +103,13 @@ public class RoomsTest extends PlayingTest {
       assertEquals(0xff0000ff, screen.getPixel(105, 105));
       assertNotEquals(0xff00ff00, screen.getPixel(205, 105));
       assertEquals(0xffffff00, screen.getPixel(305, 105));
+
+      // Overlay kinds alone leave no cache; the frames after still draw them.
+      ev.pictures.remove(0);
+      ev.redrawPending = true;
+      frame(ev);
+      ev.sceneLoading = false;
+      assertEquals(0xff0000ff, frame(ev).getPixel(105, 105));
    }
 
    @Test
