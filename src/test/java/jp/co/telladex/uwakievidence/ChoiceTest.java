@@ -53,13 +53,8 @@ public class ChoiceTest extends PlayingTest {
       // Back at the title, the same choice shows its own buttons alone and takes clicks again.
       play.tap(30, 20);
       play.tap(240, 284);
-      play.advance(1500);
-      play.tap(240, 600);
-      play.advance(2500);
-      play.tap(240, 600);
-      play.advance(800);
-      play.tap(240, 600);
       play.advance(300);
+      play.titleToChoice();
       assertEquals(1, ev.overlayView.getChildCount());
       play.tap(240, 200);
       assertEquals(0xffff8000, choiceButton(1).getCurrentTextColor());

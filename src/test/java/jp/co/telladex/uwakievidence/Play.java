@@ -172,14 +172,19 @@ public class Play {
    /** From the start through the title and the first room to the choice of chapters. */
    static Play toChoice() {
       Play play = start();
-      play.advance(1200);
-      play.tap(240, 600);
-      play.advance(2500);
-      play.tap(240, 600);
-      play.advance(800);
-      play.tap(240, 600);
-      play.advance(300);
+      play.titleToChoice();
       return play;
+   }
+
+   /** From the title, as it shows, through the first room to the choice of chapters. */
+   void titleToChoice() {
+      advance(1200);
+      tap(240, 600);
+      advance(2500);
+      tap(240, 600);
+      advance(800);
+      tap(240, 600);
+      advance(300);
    }
 
    /** Clicks a choice twice, to highlight and confirm it, and lets its blink end. */
