@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.ui.BitmapInverter;
 import android.util.DisplayMetrics;
+import android.utility.SpriteSheet;
 
 /**
  * キャラクター画像とそのアニメーションを管理する
@@ -27,13 +28,13 @@ public final class CharacterView {
     public boolean enabled = true;
 
     /** "基本" のビットマップ・スプライト */
-    private android.utility.f baseSprite;
+    private SpriteSheet baseSprite;
 
     /** 別画像のビットマップ・スプライト */
-    private android.utility.f altSprite;
+    private SpriteSheet altSprite;
 
     /** アニメーション・スプライト */
-    private android.utility.f animSprite;
+    private SpriteSheet animSprite;
 
     /** エフェクト */
     private Bitmap effectBitmap;
@@ -126,7 +127,7 @@ public final class CharacterView {
         BitmapFactory.Options options;
 
         // animSprite is built only once. It needs the matching image name already set and
-        // altSprite or baseSprite non-null, because their a() and b() values are copied into it.
+        // altSprite or baseSprite non-null, because their column and row counts are copied into it.
         useAnimSprite = use;
 
         if (this.useAnimSprite && (this.animSprite == null)) {
@@ -151,8 +152,8 @@ public final class CharacterView {
 
                 if (scaled != temp) temp.recycle();
 
-                this.animSprite = new android.utility.f(BitmapInverter.invert(scaled));
-                this.animSprite.a(this.altSprite.a(), this.altSprite.b());
+                this.animSprite = new SpriteSheet(BitmapInverter.invert(scaled));
+                this.animSprite.setGrid(this.altSprite.getColumns(), this.altSprite.getRows());
             } else {
 
                 // 通常画像のアニメーションキャラ
@@ -172,8 +173,8 @@ public final class CharacterView {
 
                 if (scaled != temp) temp.recycle();
 
-                this.animSprite = new android.utility.f(BitmapInverter.invert(scaled));
-                this.animSprite.a(this.baseSprite.a(), this.baseSprite.b());
+                this.animSprite = new SpriteSheet(BitmapInverter.invert(scaled));
+                this.animSprite.setGrid(this.baseSprite.getColumns(), this.baseSprite.getRows());
             }
         }
     }
@@ -225,14 +226,14 @@ public final class CharacterView {
         // exist.
         if (useAnimSprite) {
 
-            bitmap = animSprite.b(frame, count);
+            bitmap = animSprite.getCell(frame, count);
 
         } else {
 
             if (useAltSprite) {
-                bitmap = altSprite.b(frame, count);
+                bitmap = altSprite.getCell(frame, count);
             } else {
-                bitmap = baseSprite.b(frame, count);
+                bitmap = baseSprite.getCell(frame, count);
             }
 
         }
@@ -247,7 +248,7 @@ public final class CharacterView {
             // The fade-out overlay is rebuilt from animSprite at the same frame and sized to the
             // chosen bitmap, so the two line up.
             if (this.useAltSprite && (this.fadeOutAnimation != null)) {
-                this.fadeOutAnimation.setBitmap(Bitmap.createScaledBitmap(this.animSprite.b(frame, count), (int) (bitmap
+                this.fadeOutAnimation.setBitmap(Bitmap.createScaledBitmap(this.animSprite.getCell(frame, count), (int) (bitmap
                         .getWidth() * m), (int) (bitmap.getHeight() * m), true));
             }
         }
@@ -306,19 +307,19 @@ public final class CharacterView {
         if (scaled != temp) temp.recycle();
 
         if (baseSprite == null) {
-            this.baseSprite = new android.utility.f(scaled);
+            this.baseSprite = new SpriteSheet(scaled);
         } else {
             // Replacing the image also updates animSprite and moves it to x, y, so a built
             // animation follows the new image.
-            this.baseSprite.a(scaled);
+            this.baseSprite.setSheet(scaled);
 
             if (animSprite != null) {
-                animSprite.a(BitmapInverter.invert(scaled));
-                animSprite.a(x, y);
+                animSprite.setSheet(BitmapInverter.invert(scaled));
+                animSprite.setGrid(x, y);
             }
         }
 
-        this.baseSprite.a(x, y);
+        this.baseSprite.setGrid(x, y);
     }
 
     /**
@@ -399,17 +400,17 @@ public final class CharacterView {
         if (scaled != temp) temp.recycle();
 
         if (altSprite == null) {
-            this.altSprite = new android.utility.f(scaled);
+            this.altSprite = new SpriteSheet(scaled);
         } else {
-            this.altSprite.a(scaled);
+            this.altSprite.setSheet(scaled);
 
             if (this.animSprite != null) { // アニメーションスプライト
-                this.animSprite.a(BitmapInverter.invert(scaled));
-                this.animSprite.a(x, y);
+                this.animSprite.setSheet(BitmapInverter.invert(scaled));
+                this.animSprite.setGrid(x, y);
             }
         }
 
-        this.altSprite.a(x, y);
+        this.altSprite.setGrid(x, y);
     }
 
     /**
@@ -504,7 +505,7 @@ public final class CharacterView {
         prepareAnimSprite(true);
         prepareAnimSprite(false);
 
-        Bitmap b = this.animSprite.b(this.frameIndex, 0);
+        Bitmap b = this.animSprite.getCell(this.frameIndex, 0);
 
         this.fadeOutAnimation = new Rotation();
 

@@ -1,12 +1,12 @@
 package jp.co.telladex.ui;
 
-import android.ui.c;
+import android.ui.PressListener;
 
 /**
  * HowToPlayViewクラスに紐づいている、
  * 画面を閉じるボタンのリスナ
  */
-final class HowToPlayCloseListener implements c
+final class HowToPlayCloseListener implements PressListener
 {
 
     // HowToPlayViewのオブジェクト
@@ -26,7 +26,7 @@ final class HowToPlayCloseListener implements c
 	 * @return falseを返す
 	 */
 	@Override
-	public final boolean a()
+	public final boolean onPress()
 	{
 		// Returns false in every case. Does nothing when no OnCloseListener has been set on the
 		// view.

@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.ui.Divider;
+import android.ui.ImageButton;
 import android.util.TypedValue;
-import android.utility.d;
+import android.utility.BitmapCache;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -31,9 +32,9 @@ public final class HowToPlayView extends FrameLayout
 	// 子View
 	private ImageView backgroundImage;
 	private ImageView pageImage;
-	private android.c.d nextButton;
-	private android.c.d prevButton;
-	private android.c.d closeButton;
+	private ImageButton nextButton;
+	private ImageButton prevButton;
+	private ImageButton closeButton;
 	private TextView pageNumberText;
 
 	// 子LinearLayout
@@ -99,9 +100,9 @@ public final class HowToPlayView extends FrameLayout
 		packageName = context.getPackageName();
 
 		Bitmap bitmap;
-		// The key is tried first. Only when d.a returns null is the drawable decoded, scaled and
-		// passed back to d.a under the same key.
-		Bitmap bgImg = d.a("howtoplay_backBitmap");
+		// The key is tried first. Only when BitmapCache.get returns null is the drawable decoded,
+		// scaled and passed to BitmapCache.put under the same key.
+		Bitmap bgImg = BitmapCache.get("howtoplay_backBitmap");
 		if (bgImg == null)
 		{
 			Bitmap src = BitmapFactory.decodeResource(getResources(),
@@ -109,7 +110,7 @@ public final class HowToPlayView extends FrameLayout
 			bgImg = Bitmap.createScaledBitmap(src, Math.round(src.getWidth()
 				* screenWidth / baseDensity), Math.round(src.getHeight()
 				* screenHeight / baseDensity), true);
-			d.a("howtoplay_backBitmap", bgImg);
+			BitmapCache.put("howtoplay_backBitmap", bgImg);
 			// The unscaled decode is not needed once the scaled copy exists.
 			if (bgImg != src) src.recycle();
 		}
@@ -127,7 +128,7 @@ public final class HowToPlayView extends FrameLayout
 		int buttonTop = Math.round(pageBitmap.getHeight()) + Math.round(intervalHeight * screenHeight / baseDensity);
 
 		// 画像を生成(戻るボタン)
-		Bitmap closeDefault = d.a("option_closeButtonDefaultBitmap");
+		Bitmap closeDefault = BitmapCache.get("option_closeButtonDefaultBitmap");
 		if (closeDefault == null)
 		{
 
@@ -136,7 +137,7 @@ public final class HowToPlayView extends FrameLayout
 					Math.round(src.getWidth() * screenWidth / baseDensity),
 					Math.round(src.getHeight() * screenHeight / baseDensity),
 					true);
-			d.a("option_closeButtonDefaultBitmap", closeDefault);
+			BitmapCache.put("option_closeButtonDefaultBitmap", closeDefault);
 			if (closeDefault != src) src.recycle();
 		}
 		else
@@ -152,14 +153,14 @@ public final class HowToPlayView extends FrameLayout
 		int height;
 		// The pressed image is resolved first so the default image is scaled to the same width and
 		// height, which keeps both button states the same size.
-		nextPressed = d.a("howtoplay_nextButtonPressedBitmap");
+		nextPressed = BitmapCache.get("howtoplay_nextButtonPressedBitmap");
 		if (nextPressed == null)
 		{
 			bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_b_r2, null);
 			width = Math.round(bitmap.getWidth() * screenWidth / baseDensity);
 			height = Math.round(bitmap.getHeight() * screenHeight / baseDensity);
 			nextPressed = Bitmap.createScaledBitmap(bitmap, width, height, true);
-			d.a("howtoplay_nextButtonPressedBitmap", nextPressed);
+			BitmapCache.put("howtoplay_nextButtonPressedBitmap", nextPressed);
 			if (nextPressed != bitmap) bitmap.recycle();
 		}
 		else
@@ -167,12 +168,12 @@ public final class HowToPlayView extends FrameLayout
 			width = nextPressed.getWidth();
 			height = nextPressed.getHeight();
 		}
-		nextDefault = d.a("howtoplay_nextButtonDefaultBitmap");
+		nextDefault = BitmapCache.get("howtoplay_nextButtonDefaultBitmap");
 		if (nextDefault == null)
 		{
 			Bitmap src = BitmapFactory.decodeResource(getResources(), R.drawable.sousa_b_r1, null);
 			nextDefault = Bitmap.createScaledBitmap(src, width, height, true);
-			d.a("howtoplay_nextButtonDefaultBitmap", nextDefault);
+			BitmapCache.put("howtoplay_nextButtonDefaultBitmap", nextDefault);
 			if (nextDefault != src) src.recycle();
 		}
 
@@ -211,9 +212,9 @@ public final class HowToPlayView extends FrameLayout
 		this.addView(pageImage);
 
 		// 戻るボタンを設定
-		closeButton = new android.c.d(context);
-		closeButton.b(closeDefault);
-		closeButton.a(new HowToPlayCloseListener(this));
+		closeButton = new ImageButton(context);
+		closeButton.setImage(closeDefault);
+		closeButton.setPressListener(new HowToPlayCloseListener(this));
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.TOP | Gravity.RIGHT;
 		closeButton.setLayoutParams(lp);
@@ -234,10 +235,10 @@ public final class HowToPlayView extends FrameLayout
 		this.addView(buttonRow);
 
 		// 前のページへの移動ボタンを設定
-		prevButton = new android.c.d(context);
-		prevButton.b(prevDefault);
-		prevButton.a(prevPressed);
-		prevButton.a(new PrevPageListener(this));
+		prevButton = new ImageButton(context);
+		prevButton.setImage(prevDefault);
+		prevButton.setPressedImage(prevPressed);
+		prevButton.setPressListener(new PrevPageListener(this));
 		prevButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		// LinearLayoutに追加
 		buttonRow.addView(prevButton);
@@ -264,10 +265,10 @@ public final class HowToPlayView extends FrameLayout
 		addGap(context, rounded);
 
 		// 次のページへの移動ボタンを設定
-		nextButton = new android.c.d(context);
-		nextButton.b(nextDefault);
-		nextButton.a(nextPressed);
-		nextButton.a(new NextPageListener(this));
+		nextButton = new ImageButton(context);
+		nextButton.setImage(nextDefault);
+		nextButton.setPressedImage(nextPressed);
+		nextButton.setPressListener(new NextPageListener(this));
 		nextButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		// LinearLayoutに追加
 		buttonRow.addView(nextButton);
@@ -363,7 +364,7 @@ public final class HowToPlayView extends FrameLayout
 			filename = "sousa_" + (pageIndex+1) + "_" + language;
 		}
 		// The key includes the file name, so each language and page has its own entry.
-		bitmap = d.a("howtoplay_infoPageBitmap" + filename);
+		bitmap = BitmapCache.get("howtoplay_infoPageBitmap" + filename);
 		if (bitmap == null)
 		{
 			// リソースからBitmapを読み込む
@@ -374,7 +375,7 @@ public final class HowToPlayView extends FrameLayout
 				* screenWidth / baseDensity), Math.round(src.getHeight()
 				* screenHeight / baseDensity), true);
 			// キャッシュに登録し、調整前のBitmapを解放
-			d.a("howtoplay_infoPageBitmap" + filename, bitmap);
+			BitmapCache.put("howtoplay_infoPageBitmap" + filename, bitmap);
 			if (bitmap != src) src.recycle();
 		}
 		else

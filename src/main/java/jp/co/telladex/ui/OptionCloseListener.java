@@ -1,12 +1,12 @@
 package jp.co.telladex.ui;
 
-import android.ui.c;
+import android.ui.PressListener;
 
 /**
  * OptionViewクラスに紐づいている、
  * OptionViewクラスを閉じるボタンのリスナ
  */
-final class OptionCloseListener implements c
+final class OptionCloseListener implements PressListener
 {
 
     // OptionViewのオブジェクト
@@ -26,7 +26,7 @@ final class OptionCloseListener implements c
 	 * @return falseを返す
 	 */
 	@Override
-	public final boolean a()
+	public final boolean onPress()
 	{
 		// Returns false in every case. Does nothing when no OptionListener has been set on the
 		// view.

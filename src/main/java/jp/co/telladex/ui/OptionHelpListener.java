@@ -1,12 +1,12 @@
 package jp.co.telladex.ui;
 
-import android.ui.c;
+import android.ui.PressListener;
 
 /**
  * OptionViewに紐づいている、
  * ヘルプを開くボタンのリスナ
  */
-final class OptionHelpListener implements c
+final class OptionHelpListener implements PressListener
 {
 
     // OptionViewのオブジェクト
@@ -26,7 +26,7 @@ final class OptionHelpListener implements c
      * @return falseを返す
      */
     @Override
-    public final boolean a()
+    public final boolean onPress()
     {
         // Returns false in every case. Without a listener the press has no effect.
         if (view.listener != null)

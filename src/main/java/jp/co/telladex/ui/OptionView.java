@@ -4,7 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.ui.Divider;
-import android.utility.d;
+import android.ui.ImageButton;
+import android.utility.BitmapCache;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -36,9 +37,9 @@ public final class OptionView extends FrameLayout
 
     // 子Button
     private android.ui.SliderView volumeSlider;
-    private android.c.d helpButton;
-    private android.c.d titleReturnButton;
-    private android.c.d closeButton;
+    private ImageButton helpButton;
+    private ImageButton titleReturnButton;
+    private ImageButton closeButton;
 
     // 子LinearLayout
     private LinearLayout buttonLayout;
@@ -74,15 +75,15 @@ public final class OptionView extends FrameLayout
         // 画像を生成
         rounded = Math.round(buttonWidth * scrWidth / density);
         gap = Math.round(helpWidth * scrWidth / density);
-        // The key is tried first. Only when d.a returns null is the drawable decoded, scaled and
-        // passed back to d.a under that key.
-        Bitmap backImage_bitmap = d.a("option_backBitmap");
+        // The key is tried first. Only when BitmapCache.get returns null is the drawable decoded,
+        // scaled and passed to BitmapCache.put under that key.
+        Bitmap backImage_bitmap = BitmapCache.get("option_backBitmap");
         if (backImage_bitmap == null)
         {
             Bitmap src = BitmapFactory.decodeResource(getResources(), R.drawable.ui_option_backimage, null);
             backImage_bitmap = Bitmap.createScaledBitmap(src, Math.round(src.getWidth() * scrWidth / density),
                 Math.round(src.getHeight() * scrHeight / density), true);
-            d.a("option_backBitmap", backImage_bitmap);
+            BitmapCache.put("option_backBitmap", backImage_bitmap);
             if (backImage_bitmap != src) src.recycle();
         }
         else
@@ -91,13 +92,13 @@ public final class OptionView extends FrameLayout
             backImage_bitmap.getHeight();
         }
 
-        Bitmap closeButton_bitmap = d.a("option_closeButtonDefaultBitmap");
+        Bitmap closeButton_bitmap = BitmapCache.get("option_closeButtonDefaultBitmap");
         if (closeButton_bitmap == null)
         {
             Bitmap src = BitmapFactory.decodeResource(getResources(), R.drawable.ui_option_close, null);
             closeButton_bitmap = Bitmap.createScaledBitmap(src, Math.round(src.getWidth() * scrWidth / density),
                 Math.round(src.getHeight() * scrHeight / density), true);
-            d.a("option_closeButtonDefaultBitmap", closeButton_bitmap);
+            BitmapCache.put("option_closeButtonDefaultBitmap", closeButton_bitmap);
             if (closeButton_bitmap != src) src.recycle();
         }
         else
@@ -106,14 +107,14 @@ public final class OptionView extends FrameLayout
             closeButton_bitmap.getHeight();
         }
 
-            Bitmap subjectImage_bitmap = d.a("option_subjectBitmap");
+            Bitmap subjectImage_bitmap = BitmapCache.get("option_subjectBitmap");
         if (subjectImage_bitmap == null)
         {
             Bitmap src = BitmapFactory.decodeResource(getResources(), R.drawable.ui_option_subject, null);
             width = Math.round(src.getWidth() * scrWidth / density);
             height = Math.round(src.getHeight() * scrHeight / density);
             subjectImage_bitmap = Bitmap.createScaledBitmap(src, width, height, true);
-            d.a("option_subjectBitmap", subjectImage_bitmap);
+            BitmapCache.put("option_subjectBitmap", subjectImage_bitmap);
             if (subjectImage_bitmap != src) src.recycle();
         }
         else
@@ -177,9 +178,9 @@ public final class OptionView extends FrameLayout
         this.addView(backImage);
 
         // 閉じるボタン
-        closeButton = new android.c.d(context);
-        closeButton.b(closeButton_bitmap);
-        closeButton.a(new OptionCloseListener(this));
+        closeButton = new ImageButton(context);
+        closeButton.setImage(closeButton_bitmap);
+        closeButton.setPressListener(new OptionCloseListener(this));
         lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.TOP | Gravity.RIGHT;
         closeButton.setLayoutParams(lp);
@@ -234,19 +235,19 @@ public final class OptionView extends FrameLayout
         addGap(context, rounded);
 
         // HELPボタン
-        helpButton = new android.c.d(context);
-        helpButton.b(helpDefault);
-        helpButton.a(helpPressed);
-        helpButton.a(new OptionHelpListener(this));
+        helpButton = new ImageButton(context);
+        helpButton.setImage(helpDefault);
+        helpButton.setPressedImage(helpPressed);
+        helpButton.setPressListener(new OptionHelpListener(this));
         helpButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         buttonLayout.addView(helpButton);
         addGap(context, rounded);
 
         // RETURN TITLEボタン
-        titleReturnButton = new android.c.d(context);
-        titleReturnButton.b(titleDefault);
-        titleReturnButton.a(titlePressed);
-        titleReturnButton.a(new TitleReturnListener(this));
+        titleReturnButton = new ImageButton(context);
+        titleReturnButton.setImage(titleDefault);
+        titleReturnButton.setPressedImage(titlePressed);
+        titleReturnButton.setPressListener(new TitleReturnListener(this));
         titleReturnButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         buttonLayout.addView(titleReturnButton);
     }

@@ -1,12 +1,12 @@
 package jp.co.telladex.ui;
 
-import android.ui.c;
+import android.ui.PressListener;
 import jp.co.telladex.uwakievidence.UwakiEvidence;
 
 /**
  * 前のページへの移動ボタンを押下後の動作を定義
  */
-final class PrevPageListener implements c
+final class PrevPageListener implements PressListener
 {
 
 	// HowToPlayViewのオブジェクト
@@ -26,7 +26,7 @@ final class PrevPageListener implements c
 	 * @return falseを返す
 	 */
 	@Override
-	public final boolean a()
+	public final boolean onPress()
 	{
 		// ページ移動に必要なページ数
 		int increment;

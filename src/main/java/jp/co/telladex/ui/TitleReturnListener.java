@@ -1,11 +1,11 @@
 package jp.co.telladex.ui;
 
-import android.ui.c;
+import android.ui.PressListener;
 
 /**
  * Return-to-title button of OptionView; forwards the press to onTitleReturn.
  */
-final class TitleReturnListener implements c
+final class TitleReturnListener implements PressListener
 {
 
     // OptionViewのオブジェクト
@@ -25,7 +25,7 @@ final class TitleReturnListener implements c
      * @return falseを返す
      */
     @Override
-    public final boolean a()
+    public final boolean onPress()
     {
         if (view.listener != null)
         {

@@ -12,7 +12,7 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Looper;
 import android.ui.BitmapInverter;
-import android.utility.f;
+import android.utility.SpriteSheet;
 
 import java.time.Duration;
 
@@ -31,15 +31,15 @@ public class CharacterRulesTest {
       Bitmap sheet = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
       sheet.setPixel(25, 15, Color.RED);
       sheet.setPixel(5, 15, Color.BLUE);
-      f cells = new f(sheet);
-      cells.a(3, 2);
-      Bitmap cell = cells.b(1, 2);
+      SpriteSheet cells = new SpriteSheet(sheet);
+      cells.setGrid(3, 2);
+      Bitmap cell = cells.getCell(1, 2);
       assertEquals(10, cell.getWidth());
       assertEquals(10, cell.getHeight());
       assertEquals(Color.RED, cell.getPixel(5, 5));
-      assertEquals(Color.BLUE, cells.b(1, 0).getPixel(5, 5));
-      assertNull(cells.b(2, 0));
-      assertNull(cells.b(0, 3));
+      assertEquals(Color.BLUE, cells.getCell(1, 0).getPixel(5, 5));
+      assertNull(cells.getCell(2, 0));
+      assertNull(cells.getCell(0, 3));
    }
 
    @Test

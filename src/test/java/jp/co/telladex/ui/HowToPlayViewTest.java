@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.utility.d;
+import android.utility.BitmapCache;
 import android.widget.FrameLayout;
 
 import org.junit.Test;
@@ -24,15 +24,15 @@ public class HowToPlayViewTest {
    @Test
    public void pagesRunFromZeroToThreeAndNameTheirImagesByLanguage() {
       HowToPlayView view = view("ko");
-      assertNotNull(d.a("howtoplay_infoPageBitmapsousa_1_ko"));
+      assertNotNull(BitmapCache.get("howtoplay_infoPageBitmapsousa_1_ko"));
       assertFalse(view.showPage(-1));
       assertFalse(view.showPage(4));
       assertEquals(0, view.pageIndex);
       assertTrue(view.showPage(3));
       assertEquals(3, view.pageIndex);
-      assertNotNull(d.a("howtoplay_infoPageBitmapsousa_4_ko"));
+      assertNotNull(BitmapCache.get("howtoplay_infoPageBitmapsousa_4_ko"));
 
       view("JA").showPage(2);
-      assertNotNull(d.a("howtoplay_infoPageBitmapsousa_3"));
+      assertNotNull(BitmapCache.get("howtoplay_infoPageBitmapsousa_3"));
    }
 }

@@ -1,9 +1,8 @@
-package android.c;
+package android.ui;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.ui.c;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -11,32 +10,32 @@ import android.view.View;
  * Image button: draws its normal image, or its pressed image while a finger is on it, and calls
  * its listener when the finger is lifted over it. A disabled button takes touches without acting.
  */
-public class d extends View
+public class ImageButton extends View
 {
 	private Bitmap normalImage = null;
 	private Bitmap pressedImage = null;
-	private c listener = null;
+	private PressListener listener = null;
 	private boolean pressed = false;
 
-	public d(Context context)
+	public ImageButton(Context context)
 	{
 		super(context);
 	}
 
 	/** Normal image; the button measures to it plus its padding. */
-	public final void b(Bitmap bitmap)
+	public final void setImage(Bitmap bitmap)
 	{
 		normalImage = bitmap;
 		requestLayout();
 	}
 
 	/** Image shown while pressed. */
-	public final void a(Bitmap bitmap)
+	public final void setPressedImage(Bitmap bitmap)
 	{
 		pressedImage = bitmap;
 	}
 
-	public final void a(c pressListener)
+	public final void setPressListener(PressListener pressListener)
 	{
 		listener = pressListener;
 	}
@@ -77,7 +76,7 @@ public class d extends View
 			pressed = false;
 			if (inside && listener != null)
 			{
-				listener.a();
+				listener.onPress();
 			}
 			break;
 		default:

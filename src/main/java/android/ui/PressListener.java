@@ -3,8 +3,8 @@ package android.ui;
 /**
  * Press listener of an image button.
  */
-public interface c
+public interface PressListener
 {
 	/** Called when the button is released over itself; returns whether the press was consumed. */
-	public boolean a();
+	public boolean onPress();
 }

@@ -5,36 +5,36 @@ import android.graphics.Bitmap;
 /**
  * Character sheet: one bitmap cut into a grid of equal cells.
  */
-public final class f
+public final class SpriteSheet
 {
 	private Bitmap sheet;
 	private int columns = 1;
 	private int rows = 1;
 
-	public f(Bitmap bitmap)
+	public SpriteSheet(Bitmap bitmap)
 	{
 		sheet = bitmap;
 	}
 
 	/** Replaces the sheet and keeps the grid. */
-	public final void a(Bitmap bitmap)
+	public final void setSheet(Bitmap bitmap)
 	{
 		sheet = bitmap;
 	}
 
 	/** Sets the grid to cols by rows cells. */
-	public final void a(int cols, int rowCount)
+	public final void setGrid(int cols, int rowCount)
 	{
 		columns = cols;
 		rows = rowCount;
 	}
 
-	public final int a()
+	public final int getColumns()
 	{
 		return columns;
 	}
 
-	public final int b()
+	public final int getRows()
 	{
 		return rows;
 	}
@@ -43,7 +43,7 @@ public final class f
 	 * The cell at row frame and column count, each cell being width/cols by height/rows; null for a
 	 * cell outside the grid.
 	 */
-	public final Bitmap b(int frame, int count)
+	public final Bitmap getCell(int frame, int count)
 	{
 		if (frame < 0 || frame >= rows || count < 0 || count >= columns)
 		{
