@@ -4,11 +4,11 @@ package jp.co.telladex.uwakievidence;
 final class DelayedCallback implements Runnable
 {
     //  領域
-    final TickCallback2 parent;
+    final PopupCloseListener parent;
 
     //  コンストラクタ
-    DelayedCallback(TickCallback2 tickCallback2) {
-        this.parent = tickCallback2;
+    DelayedCallback(PopupCloseListener popupCloseListener) {
+        this.parent = popupCloseListener;
         return;
     }
 

@@ -3,13 +3,13 @@ package jp.co.telladex.uwakievidence;
 import jp.co.telladex.ui.OnCloseListener;
 
 //  クローズ時にポップアップを閉じる
-final class TickCallback2 implements OnCloseListener
+final class PopupCloseListener implements OnCloseListener
 {
     //  領域
     final UwakiEvidence evidence;
 
     //  コンストラクタ
-    TickCallback2 (UwakiEvidence evidence) {
+    PopupCloseListener(UwakiEvidence evidence) {
         this.evidence = evidence;
         return;
     }

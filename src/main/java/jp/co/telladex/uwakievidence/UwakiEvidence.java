@@ -817,7 +817,7 @@ public final class UwakiEvidence extends Activity {
 
    void showPopupView() {
       popupView = new HowToPlayView(this, ratioW, ratioH, density, fill(), language);
-      popupView.setListener(new TickCallback2(this));
+      popupView.setListener(new PopupCloseListener(this));
       rootLayout.addView(popupView);
       isPopupShowing = true;
    }
