@@ -16,7 +16,7 @@ public class BlinkButton extends Button {
    private AlphaAnimation blinkAnimation;
    public int width = 0;
    public int height = 0;
-   public int margin = 0;
+   public int itemIndex = 0;
 
    public static void init() {
    }

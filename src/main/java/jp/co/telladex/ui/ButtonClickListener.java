@@ -18,15 +18,14 @@ final class ButtonClickListener implements View.OnClickListener
 	public final void onClick(View view)
 	{
 		BlinkButton button = (BlinkButton)view;
-		// クリックされたボタンの margin を使用して、それを記録するように
+		// クリックされたボタンの itemIndex を使用して、それを記録するように
 		// します。
 		if (owner.animating) {
 			// Clicks are ignored while the confirm blink runs.
 			return;
 		}
 
-		// The button's margin holds its item index, as set in SelectView.setItems.
-		int clickedIndex = button.margin;
+		int clickedIndex = button.itemIndex;
 
 		owner.previous = owner.selected;
 		owner.selected = clickedIndex;

@@ -71,7 +71,7 @@ public final class SelectView extends FrameLayout
 		}
 
 		/**
-		 * margin の値が引数と等しいボタンを探します。
+		 * itemIndex の値が引数と等しいボタンを探します。
 		 * @param i 項目番号
 		 * @return 見つかったボタン。見つからない場合は null。
 		 */
@@ -83,7 +83,7 @@ public final class SelectView extends FrameLayout
 				View v = buttonContainer.getChildAt(j);
 				// Exact class match skips the dividers; a BlinkButton subclass would not match.
 				if (v.getClass() == BlinkButton.class) {
-					if (((BlinkButton)v).margin == i) {
+					if (((BlinkButton)v).itemIndex == i) {
 						foundButton = (BlinkButton)v;
 						break;
 					}
@@ -152,17 +152,16 @@ public final class SelectView extends FrameLayout
 			// are shared.
 			items = (ArrayList)theItems.clone();
 			
-			// This local name shadows the field, so this.bounds below means the Rect.
-			FrameLayout.LayoutParams bounds = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-			bounds.gravity = android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.TOP;
-			bounds.width = this.bounds.right;
-			bounds.height = this.bounds.bottom;
-			bounds.setMargins(0, this.bounds.top, 0, 0);
+			FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+			containerParams.gravity = android.view.Gravity.CENTER_HORIZONTAL | android.view.Gravity.TOP;
+			containerParams.width = bounds.right;
+			containerParams.height = bounds.bottom;
+			containerParams.setMargins(0, bounds.top, 0, 0);
 			
 			// The last list's buttons go with their container.
 			removeView(buttonContainer);
 			buttonContainer = new LinearLayout(context);
-			buttonContainer.setLayoutParams(bounds);
+			buttonContainer.setLayoutParams(containerParams);
 			buttonContainer.setPadding(margin, margin, margin, margin);
 			buttonContainer.setGravity(android.view.Gravity.CENTER);
 			buttonContainer.setOrientation(LinearLayout.VERTICAL);
@@ -196,8 +195,7 @@ public final class SelectView extends FrameLayout
 				button.setText(buttonTitle); 
 				button.setTextSize(textSize);
 				button.setSoundEffectsEnabled(false);
-				// margin stores the item index, which findButton and the click listener look up.
-				button.margin = index;
+				button.itemIndex = index;
 				button.width = buttonRect.right;
 				button.height = buttonHeight;
 		    button.setOnClickListener(clickListener);
