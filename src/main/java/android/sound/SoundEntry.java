@@ -29,7 +29,7 @@ final class SoundEntry
 		resId = theResId;
 		id = theId;
 		// Volume stays 0.5 until setSoundVolume changes it.
-		volume = (float)0.5;
+		volume = 0.5f;
 	}
 
 	public final float getVolume() {

@@ -28,7 +28,7 @@ public final class SoundManager
 	public SoundManager(Context theContext)
 	{
 		context = theContext;
-		volume = (float)0.5;
+		volume = 0.5f;
 	}
 
 	// currentPlayer に関連する操作
@@ -214,7 +214,7 @@ public final class SoundManager
 	public final void pause(){
 		   // Nothing is paused unless an entry is registered and a looped player exists; any
 		   // exception ends the loop.
-		   for(int i = 0;i < 32;i++){
+		   for(int i = 0;i < MAX_UNIQUE_SOUNDS;i++){
 		   try{
 		   if(sounds[i] != null){
 			   currentPlayer.pause();
@@ -227,7 +227,7 @@ public final class SoundManager
 	// レジュームをするときに呼ぶ　
 	public final void resume(){
 		  // Starts the looped player under the same conditions as pause.
-		  for(int i = 0;i < 32;i++){
+		  for(int i = 0;i < MAX_UNIQUE_SOUNDS;i++){
 		  try{
 		  if(sounds[i] != null){
 		  currentPlayer.start();

@@ -26,7 +26,7 @@ final class SoundPlayer
 		id = theId;
 		// Looping and 0.5 are defaults; SoundManager overrides both right after construction.
 		setLooping(true);
-		volume = (float)0.5;
+		volume = 0.5f;
 		setVolume(volume);
 	}
 

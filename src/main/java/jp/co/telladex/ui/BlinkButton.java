@@ -2,6 +2,7 @@ package jp.co.telladex.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Button;
@@ -31,7 +32,7 @@ public class BlinkButton extends Button {
       super(context);
       Resources r = context.getResources();
       this.setBackgroundDrawable(r.getDrawable(R.drawable.script_selectbutton));
-      this.setTextColor(-16777216);
+      this.setTextColor(Color.BLACK);
       // Fades from fully opaque to fully transparent.
       this.blinkAnimation = new AlphaAnimation(1.0F, 0.0F);
       this.setBlinkDuration(1000);
@@ -42,7 +43,7 @@ public class BlinkButton extends Button {
       // Every call resets the repeat count to 3, so the fade plays four times whatever duration is
       // given.
       this.blinkAnimation.setRepeatCount(3);
-      this.blinkAnimation.setDuration((long)millis);
+      this.blinkAnimation.setDuration(millis);
    }
 
    /**

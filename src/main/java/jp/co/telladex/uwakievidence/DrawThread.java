@@ -41,7 +41,6 @@ final class DrawThread extends Thread {
     @Override
     public void run() {
 		// The loop runs until running is cleared, either by setRunning(false) or by stopLoop().
-		long startTime = System.currentTimeMillis();
 		boolean tick = true;
 		
 		FrameTimer timer = new FrameTimer();
@@ -94,7 +93,6 @@ final class DrawThread extends Thread {
 							evidence.pendingSceneSwitch = true;
 							
 							evidence.scriptAnalysisRow = evidence.sceneStartRows[0];
-							String wtf = "SCENE = "+evidence.sceneStartRows[0];
 							evidence.log();
 							evidence.scriptState = 3;
 							
@@ -115,14 +113,12 @@ final class DrawThread extends Thread {
 						// close is in progress.
 						if (!evidence.sceneBusy && !evidence.keyWait && !evidence.locked && !evidence.waitingAnimation && !evidence.closing) {
 							evidence.waitingInput = true;
-							String wtf = "keyWait: "+evidence.keyWait+" drawImageFlag: "+evidence.drawImageFlag+" exitloop: "+evidence.exitLoop;
 							evidence.log();
 							// Each pass advances one row; a row ends the loop by setting keyWait,
 							// drawImageFlag or exitLoop.
 							while (!evidence.keyWait && !evidence.drawImageFlag && !evidence.exitLoop) {
 								//Execute each line successively..
 								evidence.scriptAnalysisRow++;
-								wtf = "b4 analysis: scriptAnalysisRow="+evidence.scriptAnalysisRow+". byte index, byte length: "+evidence.scriptRowTable[evidence.scriptAnalysisRow][0]+", "+evidence.scriptRowTable[evidence.scriptAnalysisRow][1]; 
 								evidence.log();
 								evidence.startScene(evidence.resolveRowTarget(evidence.scriptRowTable[evidence.scriptAnalysisRow][0], 
 										 evidence.scriptRowTable[evidence.scriptAnalysisRow][1]));
@@ -149,11 +145,6 @@ final class DrawThread extends Thread {
 			}
 
 			tick = timer.isFrameDue();
-			
-			long newTime = System.currentTimeMillis();
-			
-			startTime = newTime;
-			
 		}
 	}
     

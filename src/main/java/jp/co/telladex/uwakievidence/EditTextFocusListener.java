@@ -20,11 +20,9 @@ final class EditTextFocusListener implements View.OnFocusChangeListener {
 	
 		// The view is looked up again by its id rather than by using v directly.
 		if (hasFocus) {
-				String message = "onFocusChange in View Class = " + v.getClass().getName() + ":Id=" + v.getId();
 				evidence.log();
 				((EditText) evidence.findViewById(v.getId())).setText("");
 				}else {
-					String message = "onFocusChange out View Class = " + v.getClass().getName() + ":Id=" + v.getId();
 					evidence.log();
 				}
 	}

@@ -1,5 +1,6 @@
 package jp.co.telladex.uwakievidence;
 
+import android.view.View;
 import android.widget.EditText;
 
 final class EditTextHideRunnable implements Runnable {
@@ -20,10 +21,10 @@ final class EditTextHideRunnable implements Runnable {
       if(editText != null) {
          // A flag of 0 makes the field visible; any other value removes it from layout.
          if(this.visibility == 0) {
-            editText.setVisibility(0);
+            editText.setVisibility(View.VISIBLE);
             UwakiEvidence.logDebug();
          } else {
-            editText.setVisibility(8);
+            editText.setVisibility(View.GONE);
             UwakiEvidence.logDebug();
          }
       }

@@ -1,5 +1,6 @@
 package jp.co.telladex.uwakievidence;
 
+import android.view.View;
 import android.widget.EditText;
 
 final class EditTextShowRunnable implements Runnable {
@@ -21,10 +22,10 @@ final class EditTextShowRunnable implements Runnable {
          // This uses the opposite test to EditTextHideRunnable: a flag of 1 makes the field
          // visible, and any other value removes it.
          if(this.visibility == 1) {
-            editText.setVisibility(0);
+            editText.setVisibility(View.VISIBLE);
             UwakiEvidence.logDebug();
          } else {
-            editText.setVisibility(8);
+            editText.setVisibility(View.GONE);
             UwakiEvidence.logDebug();
          }
       }

@@ -58,7 +58,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
          paint.setTextSize(this.evidence.fontSize);
          paint.setTypeface(Typeface.DEFAULT);
          paint.setAntiAlias(true);
-         canvas.drawText(text, (float)x, (float)y, paint);
+         canvas.drawText(text, x, y, paint);
       }
 
       for (TextEntry entry : textLayer2) {
@@ -73,7 +73,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
          paint.setTextSize(this.evidence.fontSize);
          paint.setTypeface(Typeface.DEFAULT);
          paint.setAntiAlias(true);
-         canvas.drawText(text, (float)x, (float)y, paint);
+         canvas.drawText(text, x, y, paint);
       }
 
       return canvas;
@@ -128,15 +128,15 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                int newlineIndex = rest.indexOf("\n");
                if(newlineIndex != -1) {
                   String line = rest.substring(0, newlineIndex);
-                  canvas.drawText(line, (float)textX, (float)lineY, paint);
+                  canvas.drawText(line, textX, lineY, paint);
                   lineY += this.evidence.fontSize;
                   // The extra 1 skips the newline character itself.
                   lineStart += line.length() + 1;
                } else {
-                  wrapIndex = paint.breakText(rest, true, (float)maxWidth, (float[])null);
+                  wrapIndex = paint.breakText(rest, true, maxWidth, null);
                   if(wrapIndex != 0) {
                      // Offsets are into the full text, because rest starts at lineStart.
-                     canvas.drawText(text.substring(lineStart, lineStart + wrapIndex), (float)textX, (float)lineY, paint);
+                     canvas.drawText(text.substring(lineStart, lineStart + wrapIndex), textX, lineY, paint);
                      lineY += this.evidence.fontSize;
                      lineStart += wrapIndex;
                   }
@@ -181,7 +181,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
          paint.setTextSize(this.evidence.fontSize);
          paint.setTypeface(Typeface.DEFAULT);
          paint.setAntiAlias(true);
-         canvas.drawText(text, (float)x, (float)y, paint);
+         canvas.drawText(text, x, y, paint);
       }
 
       for (TextEntry entry : textLayer2) {
@@ -196,7 +196,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
          paint.setTextSize(this.evidence.fontSize);
          paint.setTypeface(Typeface.DEFAULT);
          paint.setAntiAlias(true);
-         canvas.drawText(text, (float)x, (float)y, paint);
+         canvas.drawText(text, x, y, paint);
       }
 
       for (TextEntry entry : textLayer3) {
@@ -211,7 +211,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
          paint.setTextSize(this.evidence.fontSize);
          paint.setTypeface(Typeface.DEFAULT);
          paint.setAntiAlias(true);
-         canvas.drawText(text, (float)x, (float)y, paint);
+         canvas.drawText(text, x, y, paint);
       }
 
       return canvas;
@@ -220,11 +220,10 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
    @Override
    public final void onDraw(Canvas canvas) {
       // Each frame starts from a black surface, so nothing from the previous frame survives.
-      canvas.drawColor(-16777216);
+      canvas.drawColor(Color.BLACK);
 
       Canvas targetCanvas;
       drawn: {
-         Exception error;
          failed: {
             TreeSet<PictureItem> sortedPictures;
             TreeSet<PictureItem> sortedBottomPictures;
@@ -242,7 +241,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                   redrawBackground = true;
                }
 
-               String flagR22Value = this.evidence.flagMap.get("R22") == null?"0":(String)this.evidence.flagMap.get("R22");
+               String flagR22Value = this.evidence.flagMap.get("R22") == null?"0":this.evidence.flagMap.get("R22");
                // A non-numeric R22 throws here and sends the whole frame to the error path.
                int flagR22 = Integer.parseInt(flagR22Value);
                if(flagR22 == 1 && !this.evidence.sceneLoading) {
@@ -250,11 +249,11 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                }
 
                if(this.evidence.showBackground && this.evidence.backgroundLayer != null && this.evidence.backgroundLayer.getBitmap() != null) {
-                  canvas.drawBitmap(this.evidence.backgroundLayer.getBitmap(), (float)this.evidence.backgroundLayer.getX(), (float)this.evidence.backgroundLayer.getY(), (Paint)null);
+                  canvas.drawBitmap(this.evidence.backgroundLayer.getBitmap(), this.evidence.backgroundLayer.getX(), this.evidence.backgroundLayer.getY(), null);
                }
 
                if(this.evidence.footerLayer != null && this.evidence.footerLayer.getBitmap() != null) {
-                  canvas.drawBitmap(this.evidence.footerLayer.getBitmap(), (float)this.evidence.footerLayer.getX(), (float)this.evidence.footerLayer.getY(), (Paint)null);
+                  canvas.drawBitmap(this.evidence.footerLayer.getBitmap(), this.evidence.footerLayer.getX(), this.evidence.footerLayer.getY(), null);
                }
 
                // Consumes exactly one frame that neither recomposes nor pastes the cached
@@ -268,15 +267,13 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                   // Pictures of kinds 6 to 9 are drawn later; the others are composed into the cached background
                   for (PictureItem picture : sortedPictures) {
                      if(picture.getKind() != 6 && picture.getKind() != 7 && picture.getKind() != 8 && picture.getKind() != 9) {
-                        String fileName = picture.getFileName();
                         Bitmap newBitmap = picture.getBitmap();
                         float pictureX = picture.getX();
                         float pictureY = picture.getY();
-                        String pictureMessage = "PB " + picture.getKind() + "," + picture.getId() + ", file_name: " + fileName;
                         UwakiEvidence.logDebug();
                         // Drawn directly so this frame shows the picture, and also composed into
                         // the cache below.
-                        canvas.drawBitmap(newBitmap, pictureX, pictureY, (Paint)null);
+                        canvas.drawBitmap(newBitmap, pictureX, pictureY, null);
                         // Each picture makes a new view-sized bitmap holding the previous result
                         // plus itself; only the last one is kept.
                         Bitmap combinedBitmap = Bitmap.createBitmap(this.evidence.viewRect.right, this.evidence.viewRect.bottom, Bitmap.Config.ARGB_8888);
@@ -285,7 +282,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                         float offsetY = picture.getY();
                         Canvas maskCanvas = new Canvas(combinedBitmap);
                         if(resultBitmap != null) {
-                           maskCanvas.drawBitmap(resultBitmap, new Matrix(), (Paint)null);
+                           maskCanvas.drawBitmap(resultBitmap, new Matrix(), null);
                         }
 
                         // Picture 99 bakes the three text layers into the cache beneath it.
@@ -293,14 +290,13 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                            maskCanvas = this.drawThreeTextLayers(maskCanvas);
                         }
 
-                        maskCanvas.drawBitmap(pictureBitmap, offsetX, offsetY, (Paint)null);
+                        maskCanvas.drawBitmap(pictureBitmap, offsetX, offsetY, null);
                         resultBitmap = combinedBitmap;
                      } else {
                         ++specialPictureCount;
                      }
                   }
 
-                  String endMessage = "PB end count: " + sortedPictures.size() + "---";
                   UwakiEvidence.logDebug();
                   Map<?, ?> entryMap = this.evidence.editTextManager.getViewIds();
                   // With no kind 6 to 9 pictures, the edit fields are updated with hide runnables
@@ -319,15 +315,15 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                      }
                   } else {
                      this.evidence.showTextLists = true;
-                     int r23 = Integer.parseInt(this.evidence.flagMap.get("R23") == null?"0":(String)this.evidence.flagMap.get("R23"));
+                     int r23 = Integer.parseInt(this.evidence.flagMap.get("R23") == null?"0":this.evidence.flagMap.get("R23"));
                      String flagI4;
                      // When R4 is missing, the lookup below reads "I-1".
                      if(this.evidence.flagMap.get("R4") == null) {
                         flagI4 = "-1";
                      } else {
-                        flagI4 = (String)this.evidence.flagMap.get("R4");
+                        flagI4 = this.evidence.flagMap.get("R4");
                      }
-                     String iValue = this.evidence.flagMap.get("I" + flagI4) == null?"-1":(String)this.evidence.flagMap.get("I" + flagI4);
+                     String iValue = this.evidence.flagMap.get("I" + flagI4) == null?"-1":this.evidence.flagMap.get("I" + flagI4);
                      // The item icon is refreshed only when R23 is positive; the slot comes from
                      // R4 and its value from I<slot>.
                      if(r23 > 0) {
@@ -350,7 +346,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                } else if(this.evidence.backgroundBitmap != null) {
                   // Frames without recomposition reuse the cached background at the origin; with
                   // no cache there is nothing to paste.
-                  canvas.drawBitmap(this.evidence.backgroundBitmap, 0.0F, 0.0F, (Paint)null);
+                  canvas.drawBitmap(this.evidence.backgroundBitmap, 0.0F, 0.0F, null);
                }
 
                // showTextLists changes only during recomposition, so the choice of text layers
@@ -361,7 +357,6 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                   targetCanvas = this.drawTwoTextLayers(canvas);
                }
             } catch (Exception e) {
-               error = e;
                // A failure here skips all sprites, pictures and buttons, but message rectangles
                // and typed text are still drawn.
                targetCanvas = canvas;
@@ -371,22 +366,22 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
             try {
                for (PulsingSprite sprite : (ArrayList<PulsingSprite>)this.evidence.layers) {
                   if(sprite.isRunning()) {
-                     targetCanvas.drawBitmap(sprite.getBitmap(), sprite.getBaseRect(), sprite.getPulseRect(), (Paint)null);
+                     targetCanvas.drawBitmap(sprite.getBitmap(), sprite.getBaseRect(), sprite.getPulseRect(), null);
                   } else {
-                     targetCanvas.drawBitmap(sprite.getBitmap(), sprite.getX(), sprite.getY(), (Paint)null);
+                     targetCanvas.drawBitmap(sprite.getBitmap(), sprite.getX(), sprite.getY(), null);
                   }
                }
 
                if(this.evidence.characterSprite != null && this.evidence.characterSprite.enabled) {
-                  targetCanvas.drawBitmap(this.evidence.characterSprite.getFrameBitmap(), (float)this.evidence.characterSprite.anchorRect.position.x, (float)this.evidence.characterSprite.anchorRect.position.y, (Paint)null);
+                  targetCanvas.drawBitmap(this.evidence.characterSprite.getFrameBitmap(), this.evidence.characterSprite.anchorRect.position.x, this.evidence.characterSprite.anchorRect.position.y, null);
                   Rotation fadeOut = this.evidence.characterSprite.getFadeOutAnimation();
                   if(fadeOut != null) {
-                     targetCanvas.drawBitmap(fadeOut.getBitmap(), (float)fadeOut.offsetX, (float)fadeOut.offsetY, this.evidence.characterSprite.fadeOutPaint);
+                     targetCanvas.drawBitmap(fadeOut.getBitmap(), fadeOut.offsetX, fadeOut.offsetY, this.evidence.characterSprite.fadeOutPaint);
                   }
 
                   Rotation fadeIn = this.evidence.characterSprite.getFadeInAnimation();
                   if(fadeIn != null) {
-                     targetCanvas.drawBitmap(fadeIn.getBitmap(), (float)fadeIn.offsetX, (float)fadeIn.offsetY, this.evidence.characterSprite.fadeInPaint);
+                     targetCanvas.drawBitmap(fadeIn.getBitmap(), fadeIn.offsetX, fadeIn.offsetY, this.evidence.characterSprite.fadeInPaint);
                   }
                }
 
@@ -394,12 +389,11 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                   // Kinds 6 to 9 were left out of the cache and are drawn here, over the
                   // character.
                   if(picture.getKind() >= 6 && picture.getKind() <= 9) {
-                     targetCanvas.drawBitmap(picture.getBitmap(), picture.getX(), picture.getY(), (Paint)null);
+                     targetCanvas.drawBitmap(picture.getBitmap(), picture.getX(), picture.getY(), null);
                   }
                }
 
                for (PictureItem picture : sortedBottomPictures) {
-                  picture.getFileName();
                   Bitmap pictureBitmap = picture.getBitmap();
                   float pictureX = picture.getX();
                   float pictureY = picture.getY();
@@ -407,7 +401,7 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                   // Kinds 101, 102 and 103 are each hidden by their own flag; all other kinds are
                   // always drawn.
                   if((kind != 101 || !this.evidence.hideItem101) && (kind != 102 || !this.evidence.hideItem102) && (kind != 103 || !this.evidence.hideItem103)) {
-                     targetCanvas.drawBitmap(pictureBitmap, pictureX, pictureY, (Paint)null);
+                     targetCanvas.drawBitmap(pictureBitmap, pictureX, pictureY, null);
                   }
                }
 
@@ -422,17 +416,17 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                   this.evidence.textWindow.draw(targetCanvas);
                }
 
-               for (TouchButton button : (TreeSet<TouchButton>)this.evidence.buttons) {
+               for (TouchButton button : this.evidence.buttons) {
                   if(button.isSelected()) {
-                     targetCanvas.drawBitmap(button.getPressedBitmap(), button.getX(), button.getY(), (Paint)null);
+                     targetCanvas.drawBitmap(button.getPressedBitmap(), button.getX(), button.getY(), null);
                   } else {
-                     targetCanvas.drawBitmap(button.getBitmap(), button.getX(), button.getY(), (Paint)null);
+                     targetCanvas.drawBitmap(button.getBitmap(), button.getX(), button.getY(), null);
                   }
                }
 
                if(this.evidence.showItemImages && this.evidence.itemImageBank != null) {
                   // R3 holds the selected slot counting from 1; 0 selects nothing.
-                  String flagR3 = this.evidence.flagMap.get("R3") == null?"0":(String)this.evidence.flagMap.get("R3");
+                  String flagR3 = this.evidence.flagMap.get("R3") == null?"0":this.evidence.flagMap.get("R3");
                   int selectedItem = Integer.parseInt(flagR3);
 
                   for(int slot = 0; slot < 8; ++slot) {
@@ -440,12 +434,12 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                      // Only slots with a positive frame are drawn; frames of 10 or more also get a
                      // half-transparent black shade of the highlight pad size.
                      if(item != null && item.getBitmap() != null && item.frame > 0) {
-                        targetCanvas.drawBitmap(item.getBitmap(), (float)item.x, (float)item.y, (Paint)null);
+                        targetCanvas.drawBitmap(item.getBitmap(), item.x, item.y, null);
                         if(item.frame >= 10) {
                            int right = item.x + this.evidence.highlightPadX;
                            int bottom = item.y + this.evidence.highlightPadY;
                            Paint shadePaint = new Paint();
-                           shadePaint.setColor(-16777216);
+                           shadePaint.setColor(Color.BLACK);
                            shadePaint.setAlpha(128);
                            targetCanvas.drawRect(new Rect(item.x, item.y, right, bottom), shadePaint);
                         }
@@ -455,23 +449,23 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                         if(this.evidence.highlightMode == 0 && selectedItem == slot + 1) {
                            Paint framePaint = new Paint();
                            framePaint.setStrokeWidth(this.evidence.strokeWidth);
-                           framePaint.setColor(-65536);
-                           targetCanvas.drawLine((float)item.x, (float)item.y, (float)(item.width + item.x), (float)item.y, framePaint);
-                           targetCanvas.drawLine((float)item.x, (float)(item.y + item.height), (float)(item.x + item.width), (float)(item.y + item.height), framePaint);
-                           targetCanvas.drawLine((float)item.x, (float)item.y, (float)item.x, (float)(item.y + item.height), framePaint);
-                           targetCanvas.drawLine((float)(item.x + item.width), (float)item.y, (float)(item.x + item.width), (float)(item.y + item.height), framePaint);
+                           framePaint.setColor(Color.RED);
+                           targetCanvas.drawLine(item.x, item.y, item.width + item.x, item.y, framePaint);
+                           targetCanvas.drawLine(item.x, item.y + item.height, item.x + item.width, item.y + item.height, framePaint);
+                           targetCanvas.drawLine(item.x, item.y, item.x, item.y + item.height, framePaint);
+                           targetCanvas.drawLine(item.x + item.width, item.y, item.x + item.width, item.y + item.height, framePaint);
                         }
                      }
                   }
                }
 
-               for (Rotation rotation : (ArrayList<Rotation>)this.evidence.animationLayers) {
+               for (Rotation rotation : this.evidence.animationLayers) {
                   // Updated before drawing, so each frame shows the new state.
                   rotation.update();
-                  targetCanvas.drawBitmap(rotation.getBitmap(), (float)rotation.getDstRect().left, (float)rotation.getDstRect().top, (Paint)null);
+                  targetCanvas.drawBitmap(rotation.getBitmap(), rotation.getDstRect().left, rotation.getDstRect().top, null);
                }
 
-               for (TextItem textItem : (ArrayList<TextItem>)this.evidence.sprites) {
+               for (TextItem textItem : this.evidence.sprites) {
                   textItem.update();
                   targetCanvas.drawBitmap(textItem.getBitmap(), textItem.getMatrix(), textItem.paint);
                }
@@ -481,22 +475,21 @@ final class EvidenceView extends SurfaceView implements SurfaceHolder.Callback {
                }
 
                if(!this.evidence.hideHeartPictures) {
-                  for (PictureItem heart : (ArrayList<PictureItem>)this.evidence.heartPictures) {
-                     targetCanvas.drawBitmap(heart.getBitmap(), heart.getX(), heart.getY(), (Paint)null);
+                  for (PictureItem heart : this.evidence.heartPictures) {
+                     targetCanvas.drawBitmap(heart.getBitmap(), heart.getX(), heart.getY(), null);
                   }
                }
 
                if(this.evidence.uwakiBoard != null) {
-                  targetCanvas.drawBitmap(this.evidence.uwakiBoard.getBitmap(), this.evidence.uwakiBoard.getX(), this.evidence.uwakiBoard.getY(), (Paint)null);
+                  targetCanvas.drawBitmap(this.evidence.uwakiBoard.getBitmap(), this.evidence.uwakiBoard.getX(), this.evidence.uwakiBoard.getY(), null);
                }
                // Leaves without reaching the error log.
                break drawn;
             } catch (Exception e) {
-               error = e;
+               // Logged below, like a failure above.
             }
          }
 
-         String errorMessage = "ERROR: unable to draw graphic. " + error.toString();
          UwakiEvidence.logDebug();
       }
 

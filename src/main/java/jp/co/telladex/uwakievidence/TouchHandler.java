@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.TreeSet;
 
 import jp.co.telladex.ui.TouchLayer;
 
@@ -33,7 +32,6 @@ final class TouchHandler extends GestureDetector.SimpleOnGestureListener impleme
             // listener.
             detector = gestureDetector == null ? new GestureDetector(context, this) : gestureDetector;
             this.context = context;
-            this.detector = detector;
     }
     
     public GestureDetector getDetector() {
@@ -63,7 +61,7 @@ final class TouchHandler extends GestureDetector.SimpleOnGestureListener impleme
      			if (!evidence.canAcceptInput()) return false;
      			
      			// Only the first button and the first layer that accept the point receive it.
-     			for(TouchButton b : (TreeSet<TouchButton>) evidence.buttons)
+     			for(TouchButton b : evidence.buttons)
      			{
      				if(b.touch(x ,y)) break;
      			}
@@ -154,7 +152,7 @@ final class TouchHandler extends GestureDetector.SimpleOnGestureListener impleme
 	        
 	        // A missing flag counts as "0", and an R39 value of 1 blocks every fling. A
 	        // non-numeric value throws, and the catch below drops the fling.
-	        int hasReturned = Integer.parseInt(evidence.flagMap.get("R39")==null?"0":(String)evidence.flagMap.get("R39"));
+	        int hasReturned = Integer.parseInt(evidence.flagMap.get("R39")==null?"0":evidence.flagMap.get("R39"));
 	        
 		    if(evidence.canAcceptInput() && !evidence.flingLockedA && !evidence.flingLockedB
 		    		&& hasReturned!=1 && !evidence.loopEnded && !evidence.locked)
@@ -222,8 +220,6 @@ final class TouchHandler extends GestureDetector.SimpleOnGestureListener impleme
 	@Override
 	public boolean onDoubleTapEvent(MotionEvent e) {
 		
-		String tempstr;
-		
 		float x = 0, y = 0;
 		
 		if (e.getAction() == MotionEvent.ACTION_DOWN) 
@@ -238,7 +234,6 @@ final class TouchHandler extends GestureDetector.SimpleOnGestureListener impleme
 			// Taps inside the top band of 41 scaled units are ignored. For example, a ratioH of
 			// 1.5 gives a band of 62.
 			int layout = Math.round(41*evidence.ratioH);
-			tempstr = "onDoubleTapEvent touch position: "+x+", "+y;
 			evidence.log();
 			
 			if(y > layout) {
@@ -290,11 +285,10 @@ final class TouchHandler extends GestureDetector.SimpleOnGestureListener impleme
 
 					if(x >= button_x && x <= button_x+button_width && y >= button_y && y <= button_y+button_height)
 					{
-						tempstr = "onDoubleTapEvent AREA HIT: "+"A"+key+", scriptAnalysisRow: "+evidence.scriptAnalysisRow+", jump: "+click;
 						evidence.log();
 						b = Integer.parseInt(key);
-						String temparea = (String)evidence.flagMap.get("I"+Integer.valueOf(b-150));
-						a = Integer.parseInt(temparea==null?"0":(String)evidence.flagMap.get("I"+Integer.valueOf(b-150)));
+						String temparea = evidence.flagMap.get("I"+Integer.valueOf(b-150));
+						a = Integer.parseInt(temparea==null?"0":evidence.flagMap.get("I"+Integer.valueOf(b-150)));
 						
 						// Only areas 150 to 199 count as a hit, and only when flag I(key-150) is
 						// between 1 and 9. For example, area 152 reads I2 and sets R3 to 3 and R4
@@ -308,7 +302,6 @@ final class TouchHandler extends GestureDetector.SimpleOnGestureListener impleme
 				}
 				if(found) {
 					
-					tempstr = "onDoubleTapEvent found, click on A"+b;
 					evidence.log();
 					
 					// If resumeFromWait fails, the tap is consumed without a jump.
