@@ -87,14 +87,14 @@ public final class HowToPlayView extends FrameLayout
 		baseDensity = density;
 		// Width of each gap beside the page number: 40 scaled by screenHeight/density. For
 		// example, 40 * 1.5 / 2 = 30 px.
-		int rounded;
+		int buttonGap;
 
 		// 定数設定
-		final int buttonWidth = 40;		// ボタン間のスペース幅
+		final int buttonSpacing = 40;		// ボタン間のスペース幅
 		final int intervalHeight = 12;	// 各部間のギャップ
 
 		// 画像を生成(背景画像)
-		rounded = Math.round(buttonWidth * screenHeight / baseDensity);
+		buttonGap = Math.round(buttonSpacing * screenHeight / baseDensity);
 		// Must be set before the first loadPageBitmap call below, which looks up page images by
 		// name in this package.
 		packageName = context.getPackageName();
@@ -246,7 +246,7 @@ public final class HowToPlayView extends FrameLayout
 		prevButton.setVisibility(View.INVISIBLE);
 
 		// スペースを設定
-		addGap(context, rounded);
+		addGap(context, buttonGap);
 
 		// ページ数表示用
 		pageNumberText = new TextView(context);
@@ -262,7 +262,7 @@ public final class HowToPlayView extends FrameLayout
 		buttonRow.addView(pageNumberText);
 
 		// スペースを設定
-		addGap(context, rounded);
+		addGap(context, buttonGap);
 
 		// 次のページへの移動ボタンを設定
 		nextButton = new ImageButton(context);

@@ -62,19 +62,19 @@ public final class OptionView extends FrameLayout
         this.setLayoutParams(layoutParam);
 
         // 定数設定
-        final int buttonWidth = 20;		// 各部間のスペース
-        final int helpWidth = 48;		// 見出しの上余白
+        final int spacing = 20;		// 各部間のスペース
+        final int headingMargin = 48;		// 見出しの上余白
         final int sliderWidth = 300;	// バーの幅
-        // Example with scrWidth 1.5 and density 1: rounded is 30 px between rows and gap is 72 px
-        // above the heading.
-        int gap, rounded;
+        // Example with scrWidth 1.5 and density 1: rowSpacing is 30 px between rows and gap is
+        // 72 px above the heading.
+        int gap, rowSpacing;
         int offset;
         int width, height;
         Bitmap bitmap;
 
         // 画像を生成
-        rounded = Math.round(buttonWidth * scrWidth / density);
-        gap = Math.round(helpWidth * scrWidth / density);
+        rowSpacing = Math.round(spacing * scrWidth / density);
+        gap = Math.round(headingMargin * scrWidth / density);
         // The key is tried first. Only when BitmapCache.get returns null is the drawable decoded,
         // scaled and passed to BitmapCache.put under that key.
         Bitmap backImage_bitmap = BitmapCache.get("option_backBitmap");
@@ -123,8 +123,8 @@ public final class OptionView extends FrameLayout
             height = subjectImage_bitmap.getHeight();
         }
         // The heading has top padding gap, so its bottom sits at gap + height, and the column
-        // starts rounded below that. For example, height 60, gap 72 and rounded 30 give 162.
-        int buttonLayout_top = Math.round(height) + gap +  rounded;
+        // starts rowSpacing below that. For example, height 60, gap 72 and rowSpacing 30 give 162.
+        int buttonLayout_top = Math.round(height) + gap +  rowSpacing;
 
         // 画像を生成
         // スライダー部
@@ -231,8 +231,8 @@ public final class OptionView extends FrameLayout
         volumeSlider.listener = new VolumeChangeListener(this);
         volumeSlider.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         buttonLayout.addView(volumeSlider);
-        // Spacers of rounded height separate the slider, help and title rows.
-        addGap(context, rounded);
+        // Spacers of rowSpacing height separate the slider, help and title rows.
+        addGap(context, rowSpacing);
 
         // HELPボタン
         helpButton = new ImageButton(context);
@@ -241,7 +241,7 @@ public final class OptionView extends FrameLayout
         helpButton.setPressListener(new OptionHelpListener(this));
         helpButton.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         buttonLayout.addView(helpButton);
-        addGap(context, rounded);
+        addGap(context, rowSpacing);
 
         // RETURN TITLEボタン
         titleReturnButton = new ImageButton(context);

@@ -37,8 +37,8 @@ final class EditTextManager {
     	int id = getViewId(n);
     	boolean removed = false;
 
-		// The frame with view id 222 is where the edit-text views are attached.
-		FrameLayout frame = (FrameLayout) evidence.findViewById(222);
+		// The root frame is where the edit-text views are attached.
+		FrameLayout frame = (FrameLayout) evidence.findViewById(UwakiEvidence.ROOT_ID);
 		EditText editText = (EditText) evidence.findViewById(id);
 		if (editText != null) {
 			editText.setFocusable(false); editText.setClickable(false);

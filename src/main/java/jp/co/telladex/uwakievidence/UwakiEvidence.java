@@ -49,7 +49,7 @@ import jp.co.telladex.ui.TouchLayer;
  */
 public final class UwakiEvidence extends Activity {
    private static final String TAG = "UwakiEvidence";
-   private static final int ROOT_ID = 222;
+   static final int ROOT_ID = 222;
 
    // Screen, in design units of 480 x 800 scaled by ratioW and ratioH.
    float ratioW;
