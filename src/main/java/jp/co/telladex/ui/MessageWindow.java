@@ -33,7 +33,7 @@ public final class MessageWindow {
     public Bounds bounds;
 
     private boolean arrowStarted;
-    private long charDelayMs;
+    private long arrowBlinkMs;
     private float offsetPadding;
 
     /**
@@ -54,8 +54,8 @@ public final class MessageWindow {
 
         anchor        = position;
         offsetPadding = 6.0f;
-        // Used as the arrow blink period, 500 ms per cycle.
-        charDelayMs   = 500L;
+        // 500 ms per blink cycle.
+        arrowBlinkMs  = 500L;
         arrowStarted  = false;
 
         frameDrawer   = new BitmapLayer();
@@ -122,8 +122,8 @@ public final class MessageWindow {
         textOffset = null;
     }
 
-    public final void setWidth(final int width) {
-        textLayout.setAlignment(width);
+    public final void setAlignment(final int alignment) {
+        textLayout.setAlignment(alignment);
     }
 
     public final void setAnchor(final Point position) {
@@ -190,9 +190,9 @@ public final class MessageWindow {
             // Starts the blink only once. Later calls with true just swap the bitmap.
             if (!arrowStarted) {
                 arrow.loop = true;
-                arrow.duration = charDelayMs;
+                arrow.duration = arrowBlinkMs;
                 arrow.loopDuration = 0L;
-                arrow.listener = new TypingListener(this);
+                arrow.listener = new ArrowBlinkListener(this);
                 arrow.start();
                 arrowStarted = true;
             }

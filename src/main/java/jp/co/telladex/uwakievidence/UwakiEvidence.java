@@ -406,7 +406,7 @@ public final class UwakiEvidence extends Activity {
             textWindow = new MessageWindow(new Point(scaleX(Integer.parseInt(p[1])), scaleY(Integer.parseInt(p[2]))), restOf(row, 3),
                   fontSize, loadBitmap("window_top"), loadBitmap("window_body"), loadBitmap("window_bottom"));
             // Alignment 0: lines start at the window's left padding.
-            textWindow.setWidth(0);
+            textWindow.setAlignment(0);
             arrowShown = false;
          }
          break;

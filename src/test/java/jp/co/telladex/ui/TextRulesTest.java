@@ -121,7 +121,7 @@ public class TextRulesTest {
       FrameAnimator blink = new FrameAnimator();
       blink.duration = 100;
       blink.speed = 10;
-      blink.listener = new TypingListener(window);
+      blink.listener = new ArrowBlinkListener(window);
       blink.start();
       for (int i = 0; i < 6; i++) {
          blink.update();

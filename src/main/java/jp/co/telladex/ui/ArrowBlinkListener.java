@@ -3,10 +3,10 @@ package jp.co.telladex.ui;
 /**
  * 矢印の点滅を切り替えるリスナー
  */
-final class TypingListener implements AnimationListener {
+final class ArrowBlinkListener implements AnimationListener {
     final MessageWindow owner;
 
-    TypingListener(final MessageWindow parent) {
+    ArrowBlinkListener(final MessageWindow parent) {
         this.owner = parent;
     }
 
@@ -17,10 +17,10 @@ final class TypingListener implements AnimationListener {
     @Override
     public final void onAnimationStep(final Object animator) {
 
-        final FrameAnimator d = (FrameAnimator) animator;
+        final FrameAnimator blink = (FrameAnimator) animator;
 
         // Fraction of the current blink cycle, 0 to 1.
-        float progress = (float) d.getElapsed() / (float) d.duration;
+        float progress = (float) blink.getElapsed() / (float) blink.duration;
 
         // Hidden for the first 67% of each cycle and shown for the rest, about 335 ms off and 165
         // ms on with 500 ms.
