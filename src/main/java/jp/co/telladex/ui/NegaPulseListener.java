@@ -25,6 +25,6 @@ final class NegaPulseListener implements AnimationListener {
         // Same sine pulse as the fade-in. For example, 100 of 400 ms gives sin(π/4) ≈ 0.707, alpha
         // 180.
         owner.fadeOutPaint.setAlpha((int) (255 * (float) Math
-                .sin(time * 3.141592653589793)));
+                .sin(time * Math.PI)));
     }
 } // end NegaPulseListener

@@ -20,6 +20,6 @@ final class PulseAlphaListener implements AnimationListener {
         float progress = (float) ((Rotation) animation).getElapsed() / ((Rotation) animation).duration;
 
         // Alpha is 255 × sin(π × progress): 0 at both ends and 255 at the midpoint, 200 ms.
-        owner.fadeInPaint.setAlpha((int) (255 * (float) Math.sin(progress * 3.141592653589793)));
+        owner.fadeInPaint.setAlpha((int) (255 * (float) Math.sin(progress * Math.PI)));
     }
 }

@@ -15,8 +15,8 @@ public final class Rotation extends FrameAnimator
 	public double tangent;
 	/// 表示テキスト
 	public String label;
-	public float offsetX2 = 0;
-	public float offsetY2 = 0;
+	public float amplitudeX = 0;
+	public float amplitudeY = 0;
 	public float scale = 0;
 		
 

@@ -34,9 +34,9 @@ public final class TextItem extends FrameAnimator
 	/** 色*/
 	public int color = 0;
 	/** X座標微調整*/
-	public float offsetX3 = 0;
+	public float stepX = 0;
 	/** Y座標微調整*/
-	public float offsetY3 = 0;
+	public float stepY = 0;
 
 	/** 新規インスタンス化のために呼ばれる*/
 	public TextItem()

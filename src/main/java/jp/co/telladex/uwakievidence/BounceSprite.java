@@ -23,9 +23,9 @@ final class BounceSprite implements AnimationListener {
 		
 		float progress = (float) t.getElapsed()/ (float) t.duration ;
 		
-		// The peak displacement is offsetY2, at a quarter of the pass. It is rounded before being
+		// The peak displacement is amplitudeY, at a quarter of the pass. It is rounded before being
 		// scaled by sine.
-		progress = (float) Math.sin(progress * Math.PI * 2.0) * (float) t.offsetY2;
+		progress = (float) Math.sin(progress * Math.PI * 2.0) * t.amplitudeY;
 
 		
 		double offset = Math.round(progress) * t.sine;

@@ -34,8 +34,8 @@ final class DriftAnimator implements AnimationListener
         //  ランダムな移動量
         Random random = new Random();
         // nextInt(50) - 20 gives -20 to 29, which is scaled and then split over 30 steps.
-        textItem.offsetX3 = parent.evidence.scaleX(random.nextInt(50) - 20) / 30F;
-        textItem.offsetY3 = parent.evidence.scaleX(random.nextInt(50) - 20) / 30F;
+        textItem.stepX = parent.evidence.scaleX(random.nextInt(50) - 20) / 30F;
+        textItem.stepY = parent.evidence.scaleX(random.nextInt(50) - 20) / 30F;
 
         // Keeps the position where the drift ended before the next stage moves it.
         textItem.width = textItem.offsetX;
@@ -43,7 +43,6 @@ final class DriftAnimator implements AnimationListener
 
 
         //  次のアニメ呼び出し準備
-        String s3 = (new StringBuilder()).append("StarLayer bitmapAnimation final start,move_x=").append(textItem.offsetX3).append(",move_y").append(textItem.offsetY3).append(",name=").append(textItem.text).toString();
         //  デバッグログ
         UwakiEvidence.debugLog();
 
@@ -77,8 +76,8 @@ final class DriftAnimator implements AnimationListener
 
         //  移動
         // Offsets are stored as int, so the move adds up in x and y, keeping its fraction.
-        textItem.x += textItem.offsetX3;
-        textItem.y += textItem.offsetY3;
+        textItem.x += textItem.stepX;
+        textItem.y += textItem.stepY;
         textItem.offsetX = (int)textItem.x;
         textItem.offsetY = (int)textItem.y;
 

@@ -12,8 +12,8 @@ final class FadeInAnimator implements AnimationListener
     final UwakiEvidence evidence;
 
     //  コンストラクタ
-    FadeInAnimator(UwakiEvidence paramUwakiEvidence) {
-        this.evidence = paramUwakiEvidence;
+    FadeInAnimator(UwakiEvidence parent) {
+        this.evidence = parent;
     }
 
     //  2回目の終了で次のアニメーションへ移る
@@ -33,10 +33,10 @@ final class FadeInAnimator implements AnimationListener
             textItem.paint.setAlpha(255);
 
             //  目標位置までの1フレームあたりの移動量
-            textItem.offsetX3 = (float)(textItem.x - textItem.offsetX) / 30F;
+            textItem.stepX = (float)(textItem.x - textItem.offsetX) / 30F;
             // Per-step move that covers the gap to (x, y) in 30 steps, e.g. x 300 from offsetX 0
             // gives 10.
-            textItem.offsetY3 = (float)(textItem.y - textItem.offsetY) / 30F;
+            textItem.stepY = (float)(textItem.y - textItem.offsetY) / 30F;
             // From here x and y hold the exact position, which each step moves on in float.
             textItem.x = textItem.offsetX;
             textItem.y = textItem.offsetY;
@@ -60,7 +60,7 @@ final class FadeInAnimator implements AnimationListener
         //  アニメの再生割合
         float angle = ((float)textItem.getElapsed() / (float)textItem.duration);
         //  グラフ上の値を取得
-        float percent = (float)Math.sin((textItem.alpha + angle) * 3.141592653589793D);
+        float percent = (float)Math.sin((textItem.alpha + angle) * Math.PI);
 
         //  アルファ値を更新
         textItem.paint.setAlpha((int)(255F * percent));

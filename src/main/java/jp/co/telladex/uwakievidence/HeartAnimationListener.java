@@ -23,8 +23,8 @@ final class HeartAnimationListener implements AnimationListener {
       m.setScale(factor, factor);
       // The position adds up on every step, so total travel depends on how many steps run, not on
       // elapsed time. It adds up in float, so a fractional step is not lost.
-      item.x += item.offsetX3;
-      item.y += item.offsetY3;
+      item.x += item.stepX;
+      item.y += item.stepY;
       item.offsetX = (int)item.x;
       item.offsetY = (int)item.y;
       m.postTranslate((float)item.offsetX, (float)item.offsetY);

@@ -17,7 +17,7 @@ final class PulseAnimationListener implements AnimationListener {
       float progress = (float)rotation.getElapsed() / rotation.duration;
       // At progress 0.5 the wave is 1 and the scale about 0.1, so a 200-pixel-wide bitmap gains 10
       // on each side and is drawn 220 wide.
-      float wave = Math.abs((float)Math.sin((double)progress * 3.141592653589793D));
+      float wave = Math.abs((float)Math.sin((double)progress * Math.PI));
       float scale = wave * 0.100000024F;
       // Halving uses integer division, so an odd width loses half a pixel before scaling.
       int growX = (int)((float)(rotation.getBitmap().getWidth() / 2) * scale);

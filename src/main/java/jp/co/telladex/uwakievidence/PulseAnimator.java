@@ -12,8 +12,8 @@ final class PulseAnimator implements AnimationListener
     final UwakiEvidence evidence;
 
     //  コンストラクタ
-    PulseAnimator(UwakiEvidence paramUwakiEvidence) {
-        this.evidence = paramUwakiEvidence;
+    PulseAnimator(UwakiEvidence parent) {
+        this.evidence = parent;
     }
 
     //  終了時
@@ -34,9 +34,9 @@ final class PulseAnimator implements AnimationListener
             textItem.paint.setAlpha(255);
 
             //  移動量を変更する
-            textItem.offsetX3 = (float)(textItem.x - textItem.offsetX) / 30F;
+            textItem.stepX = (float)(textItem.x - textItem.offsetX) / 30F;
             // Per-step move toward (x, y) over 30 steps, e.g. a gap of 90 gives 3 per step.
-            textItem.offsetY3 = (float)(textItem.y - textItem.offsetY) / 30F;
+            textItem.stepY = (float)(textItem.y - textItem.offsetY) / 30F;
             // From here x and y hold the exact position, which each step moves on in float.
             textItem.x = textItem.offsetX;
             textItem.y = textItem.offsetY;
@@ -58,7 +58,7 @@ final class PulseAnimator implements AnimationListener
         TextItem textItem = (TextItem)obj;
 
         //  再生割合を取得して、角度に変換
-        double percent = ((float)textItem.getElapsed() / (float)textItem.duration) * 3.141592653589793D;
+        double percent = ((float)textItem.getElapsed() / (float)textItem.duration) * Math.PI;
         //  角度からグラフ上のy座標を取得
         float angle = (float)Math.sin(percent);
 

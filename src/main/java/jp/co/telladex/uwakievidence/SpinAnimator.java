@@ -12,11 +12,11 @@ final class SpinAnimator implements AnimationListener
     final UwakiEvidence evidence;
 
     //  コンストラクタ
-    SpinAnimator(UwakiEvidence paramUwakiEvidence) {
+    SpinAnimator(UwakiEvidence parent) {
         // Each step sets alpha from sin(progress·π), rising from 0 to 255 at halfway and falling
         // back. The bitmap is centred on the origin first, so rotating by color·progress degrees
         // and scaling both pivot on its centre.
-        this.evidence = paramUwakiEvidence;
+        this.evidence = parent;
     }
 
     //  アニメーション間を実行していくメソッド
@@ -29,7 +29,7 @@ final class SpinAnimator implements AnimationListener
         //  アニメーションの再生比率を取得 =>  0.0f ～ 1.0f
         float percent = (float)textItem.getElapsed() / textItem.duration;
         //  再生比率からsinの値を取得
-        float angle = (float)Math.sin(percent * 3.141592653589793D);
+        float angle = (float)Math.sin(percent * Math.PI);
 
         //  透明度をsinの値から計算して更新
         textItem.paint.setAlpha((int)(angle * 255.0F));

@@ -60,8 +60,8 @@ final class SpriteSpinner implements AnimationListener {
 		
 		matrix.postRotate(progress * t.color);
 		
-		t.x += t.offsetX3;
-		t.y += t.offsetY3;
+		t.x += t.stepX;
+		t.y += t.stepY;
 		
 		matrix.postTranslate(t.x, t.y);
 		

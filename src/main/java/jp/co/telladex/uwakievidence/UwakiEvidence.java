@@ -524,11 +524,11 @@ public final class UwakiEvidence extends Activity {
          rotation.loop = true;
          if (p[1].equals("B")) {
             rotation.setDegrees(Integer.parseInt(p[5]));
-            rotation.offsetY2 = scaleY(Integer.parseInt(p[6]));
+            rotation.amplitudeY = scaleY(Integer.parseInt(p[6]));
             rotation.listener = new BounceSprite(this);
          } else if (p[1].equals("W")) {
-            rotation.offsetX2 = scaleX(Integer.parseInt(p[5]));
-            rotation.offsetY2 = scaleY(Integer.parseInt(p[6]));
+            rotation.amplitudeX = scaleX(Integer.parseInt(p[5]));
+            rotation.amplitudeY = scaleY(Integer.parseInt(p[6]));
             rotation.scale = Float.parseFloat(p[7]);
             rotation.listener = new WobbleSprite(this);
          } else {

@@ -19,10 +19,10 @@ final class WobbleSprite implements AnimationListener {
 		// The duration shrinks by (1 - scale) and the amplitude by scale. For example, with scale
 		// 0.5, an amplitude of 40 goes to 20 and then 10, and the sprite stops below 12.
 		t.duration *= (1f - t.scale);
-		t.offsetX2 *= t.scale;
-		t.offsetY2 *= t.scale;
+		t.amplitudeX *= t.scale;
+		t.amplitudeY *= t.scale;
 		
-		if (t.duration <= 0 || (Math.abs(t.offsetX2) < 12 && Math.abs(t.offsetY2) < 12)) {
+		if (t.duration <= 0 || (Math.abs(t.amplitudeX) < 12 && Math.abs(t.amplitudeY) < 12)) {
 			t.stop();
 		}
 		
@@ -40,8 +40,8 @@ final class WobbleSprite implements AnimationListener {
 		// amplitude and returns.
 		progress = (float) Math.sin(progress * Math.PI) * 2.0f;
 		
-		int newX = (int) (t.offsetX - t.offsetX2 * progress);
-		int newY = (int) (t.offsetY - t.offsetY2 * progress);
+		int newX = (int) (t.offsetX - t.amplitudeX * progress);
+		int newY = (int) (t.offsetY - t.amplitudeY * progress);
 		
 		t.setDestRect(newX, newY, newX + t.getBitmap().getWidth(), newY + t.getBitmap().getHeight());
 

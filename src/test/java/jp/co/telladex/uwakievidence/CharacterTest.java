@@ -107,16 +107,16 @@ public class CharacterTest extends PlayingTest {
    public void wobbleHalvesEachPassAndStopsWhenSmall() {
       Rotation rotation = new Rotation();
       rotation.setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-      rotation.offsetX2 = 40;
-      rotation.offsetY2 = 30;
+      rotation.amplitudeX = 40;
+      rotation.amplitudeY = 30;
       rotation.scale = 0.5f;
       WobbleSprite wobble = new WobbleSprite(null);
       rotation.listener = wobble;
       rotation.start();
       wobble.onAnimationEnd(rotation);
       assertEquals(1000, rotation.duration);
-      assertEquals(20f, rotation.offsetX2, 0f);
-      assertEquals(15f, rotation.offsetY2, 0f);
+      assertEquals(20f, rotation.amplitudeX, 0f);
+      assertEquals(15f, rotation.amplitudeY, 0f);
       assertTrue(rotation.listener == wobble);
       wobble.onAnimationEnd(rotation);
       assertEquals(null, rotation.listener);
