@@ -114,11 +114,6 @@ public final class HowToPlayView extends FrameLayout
 			// The unscaled decode is not needed once the scaled copy exists.
 			if (bgImg != src) src.recycle();
 		}
-		else
-		{
-			bgImg.getWidth();
-			bgImg.getHeight();
-		}
 
 		// 画像を生成(説明画像)
 		Bitmap pageBitmap = loadPageBitmap(pageIndex);
@@ -139,11 +134,6 @@ public final class HowToPlayView extends FrameLayout
 					true);
 			BitmapCache.put("option_closeButtonDefaultBitmap", closeDefault);
 			if (closeDefault != src) src.recycle();
-		}
-		else
-		{
-			closeDefault.getWidth();
-			closeDefault.getHeight();
 		}
 
 		// 画像を生成(次ページ)
@@ -377,10 +367,6 @@ public final class HowToPlayView extends FrameLayout
 			// キャッシュに登録し、調整前のBitmapを解放
 			BitmapCache.put("howtoplay_infoPageBitmap" + filename, bitmap);
 			if (bitmap != src) src.recycle();
-		}
-		else
-		{
-			bitmap.getWidth();
 		}
 		return bitmap;
 	}

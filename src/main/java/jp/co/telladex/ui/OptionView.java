@@ -86,11 +86,6 @@ public final class OptionView extends FrameLayout
             BitmapCache.put("option_backBitmap", backImage_bitmap);
             if (backImage_bitmap != src) src.recycle();
         }
-        else
-        {
-            backImage_bitmap.getWidth();
-            backImage_bitmap.getHeight();
-        }
 
         Bitmap closeButton_bitmap = BitmapCache.get("option_closeButtonDefaultBitmap");
         if (closeButton_bitmap == null)
@@ -100,11 +95,6 @@ public final class OptionView extends FrameLayout
                 Math.round(src.getHeight() * scrHeight / density), true);
             BitmapCache.put("option_closeButtonDefaultBitmap", closeButton_bitmap);
             if (closeButton_bitmap != src) src.recycle();
-        }
-        else
-        {
-            closeButton_bitmap.getWidth();
-            closeButton_bitmap.getHeight();
         }
 
             Bitmap subjectImage_bitmap = BitmapCache.get("option_subjectBitmap");
