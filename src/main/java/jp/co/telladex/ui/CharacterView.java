@@ -271,13 +271,13 @@ public final class CharacterView {
     /**
      * 通常画像の設定
      * @param name 画像リソース名
-     * @param x
-     * @param y
+     * @param columns シートの列数
+     * @param rows シートの行数
      */
-    public final void setNormalImage(final String name, final int x, final int y) {
+    public final void setNormalImage(final String name, final int columns, final int rows) {
 
-        // A repeated name, compared case-insensitively, returns early, so x and y are not applied
-        // either.
+        // A repeated name, compared case-insensitively, returns early, so columns and rows are
+        // not applied either.
         if (this.normalImageName != null) {
             if (this.normalImageName.equalsIgnoreCase(name)) {
                 return;
@@ -309,17 +309,17 @@ public final class CharacterView {
         if (baseSprite == null) {
             this.baseSprite = new SpriteSheet(scaled);
         } else {
-            // Replacing the image also updates animSprite and moves it to x, y, so a built
+            // Replacing the image also updates animSprite and gives it the new grid, so a built
             // animation follows the new image.
             this.baseSprite.setSheet(scaled);
 
             if (animSprite != null) {
                 animSprite.setSheet(BitmapInverter.invert(scaled));
-                animSprite.setGrid(x, y);
+                animSprite.setGrid(columns, rows);
             }
         }
 
-        this.baseSprite.setGrid(x, y);
+        this.baseSprite.setGrid(columns, rows);
     }
 
     /**
@@ -367,10 +367,10 @@ public final class CharacterView {
     /**
      * 別画像設定
      * @param name 画像リソース名
-     * @param x
-     * @param y
+     * @param columns シートの列数
+     * @param rows シートの行数
      */
-    public final void setAltImage(final String name, final int x, final int y) {
+    public final void setAltImage(final String name, final int columns, final int rows) {
 
         if (this.altImageName != null) {
             if (this.altImageName.equalsIgnoreCase(name))
@@ -406,11 +406,11 @@ public final class CharacterView {
 
             if (this.animSprite != null) { // アニメーションスプライト
                 this.animSprite.setSheet(BitmapInverter.invert(scaled));
-                this.animSprite.setGrid(x, y);
+                this.animSprite.setGrid(columns, rows);
             }
         }
 
-        this.altSprite.setGrid(x, y);
+        this.altSprite.setGrid(columns, rows);
     }
 
     /**
