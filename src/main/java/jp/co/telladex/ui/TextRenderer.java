@@ -95,7 +95,6 @@ final class TextRenderer
 			return;
 		}
 
-		String text2 = text;
 		int lineWidth;
 		String ltext;
 		int startIndex;
@@ -109,7 +108,7 @@ final class TextRenderer
 		int count, i;
 		
 		// split the string up on \n
-		String [] lineSplit = text2.split("\\Q\\n\\E");
+		String [] lineSplit = text.split("\\Q\\n\\E");
 		String textLines = "";
 		
 		for (i = 0; i < lineSplit.length; i++) {
