@@ -212,7 +212,7 @@ public final class UwakiEvidence extends Activity {
       progressBar.setBounds(scaleX(250), scaleY(8), scaleX(220), scaleY(25));
       progressBar.setIcon(loadBitmap("icon_gauge"));
       itemImageBank = new SpriteTable();
-      overlayView = new SelectView(this, width, 480);
+      overlayView = new SelectView(this, width, designWidth);
       overlayView.setListener(new SelectionListener(this));
       overlayView.setBounds(new Rect(0, scaleY(41), width, scaleY(320)));
       interactionListener = new SpriteSpinner(this);
